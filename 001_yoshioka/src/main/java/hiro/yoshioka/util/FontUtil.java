@@ -44,8 +44,8 @@ public class FontUtil {
 			.append("-").append(changeToSize)
 			.toString();
 
-		//Acquisition of font
-		Font newFont = registry.get(keyName);
+		//Acquisition of font (FontRegistry.get falls back on the default font for an unknown key)
+		Font newFont = getRegistry().hasValueFor(keyName) ? registry.get(keyName) : null;
 		if(newFont == null){
 			//change
 			fD[0].setHeight(changeToSize);

@@ -620,9 +620,8 @@ public class SQLUtil {
 		
 		@Override
 		public String getSubString(long pos, int length) throws SQLException {
-			// pos is used as a zero-based start index, while the Clob interface counts positions
-			// from 1.
-			return clobString.substring((int)pos, (int)(pos + length));
+			// Clob positions count from 1.
+			return clobString.substring((int)pos - 1, (int)(pos - 1 + length));
 		}
 		
 		@Override

@@ -373,7 +373,7 @@ public class ArchiveManager implements IArchiveManager, Runnable {
 						for( int i=0; i< ignore_patterns.length; i++){
 
 							Pattern pi = Pattern.compile( ignore_patterns[i], Pattern.CASE_INSENSITIVE );
-							Matcher mati = pi.matcher(name);
+							Matcher mati = pi.matcher("!" + name + "!");
 							if( mati.matches() ){
 								//ネストアーカイブを保存はするが、展開はしない
 								isExpand = false;

@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import jp.sf.orangesignal.csv.Csv;
-import jp.sf.orangesignal.csv.CsvConfig;
-import jp.sf.orangesignal.csv.handlers.StringArrayListHandler;
+import com.orangesignal.csv.Csv;
+import com.orangesignal.csv.CsvConfig;
+import com.orangesignal.csv.handlers.StringArrayListHandler;
 
 /**
  * <p/>

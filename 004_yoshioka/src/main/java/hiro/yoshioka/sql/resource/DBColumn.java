@@ -18,6 +18,7 @@ public class DBColumn extends DBResource implements IDBColumn {
 	public static transient Image image;
 	public DBColumn(IDBTable table){
 		super(table);
+		this.table=table;
 	}
 	
 	private String fAlias;

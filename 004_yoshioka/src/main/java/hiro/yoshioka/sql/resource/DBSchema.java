@@ -34,11 +34,10 @@ public class DBSchema extends DBResource implements IDBSchema {
 
   public String[] getTableNames() {
     ArrayList list = new ArrayList();
-    List resources = listResources();
+    // Only the children: listResources would also return the triggers and sequences.
+    List resources = super.listResources();
     for (Iterator ite = resources.iterator(); ite.hasNext();) {
       IDBTable t = (IDBTable) ite.next();
-      // listResources also returns triggers and sequences, so this cast needs every returned item
-      // to be an IDBTable; with any trigger or sequence present it throws ClassCastException.
       if (t.isProcudeure()) {
         continue;
       }

@@ -65,7 +65,7 @@ public class DBResourceUtil {
             StringUtil.appendln(buf,
                 "root.putResource(mschema.getName(), mschema);");
 
-            if (pRoot.getDefaultSchema().equals(schema)) {
+            if (schema.equals(pRoot.getDefaultSchema())) {
                 StringUtil.appendln(buf, "root.setDefaultSchema(mschema);");
             }
 

@@ -168,7 +168,7 @@ public abstract class DefaultSQLNodeVisitor implements WolfSQLParserVisitor{
 	protected Log log = LogFactory.getLog(this.getClass());
 
 	/**
-	 * _line, _column and items are package-private, so they can be reached only from this package.
+	 * _line, _column and v are package-private, so they can be reached only from this package.
 	 * Nothing in this class reads or writes them.
 	 */
 	int _line;
@@ -177,7 +177,7 @@ public abstract class DefaultSQLNodeVisitor implements WolfSQLParserVisitor{
 	 * This is a raw Vector, so elements go in and come out as Object without type checks. Each
 	 * visitor instance gets its own list.
 	 */
-	Vector items = new Vector();
+	Vector v = new Vector();
 
 	/**
 	 * The single point every visit overload delegates to. The node arrives typed as SimpleNode, so

@@ -269,7 +269,7 @@ public class WolfProposalParserUtil extends ProposalableParserUtil {
 //----------------------------------------
     @Override
     protected List<ASTEditorTableListHolder> getASTEditorTableListHolder() {
-        TableListFindSQLNodeVisitor visit = new TableListFindSQLNodeVisitor();
+        TableListFindSQLNodeVisitor visit = new TableListFindSQLNodeVisitor(fDBRoot);
         visit.forceClipDML = forceClip;
 
         visit.visit((SimpleNode) fParser.getRoot(), fRowColumn.backWord());

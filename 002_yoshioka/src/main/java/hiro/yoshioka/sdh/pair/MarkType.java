@@ -1,0 +1,5 @@
+package hiro.yoshioka.sdh.pair;
+
+public enum MarkType {
+	UP, DOWN
+}

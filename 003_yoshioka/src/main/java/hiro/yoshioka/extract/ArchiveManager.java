@@ -422,7 +422,7 @@ public class ArchiveManager implements IArchiveManager,Runnable{
 						// and not expanded.
 						for(int i=0;i<ignore_patterns.length;i++){
 							Pattern pi = Pattern.compile(ignore_patterns[i],Pattern.CASE_INSENSITIVE);
-							Matcher mati = pi.matcher(name);
+							Matcher mati = pi.matcher("!"+name+"!");
 							if(mati.matches()){
 								isExpand = false;
 								break;

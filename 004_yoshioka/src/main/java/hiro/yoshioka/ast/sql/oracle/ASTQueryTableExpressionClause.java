@@ -1,10 +1,15 @@
 package hiro.yoshioka.ast.sql.oracle;
 
+import hiro.yoshioka.sql.resource.IDBTable;
+
 /**
  * FROM、UPDATE、INSERT INTO、DELETE FROM のテーブル式。
- * スキーマ名、テーブル名、別名はパーサが設定する。
+ * スキーマ名、テーブル名、別名と、DBRootで解析した時はその表をパーサが設定する。
  */
 public class ASTQueryTableExpressionClause extends ASTDefaultQueryTableExpressionClause {
+
+	/** DBRootにある表。無ければnull */
+	public IDBTable fTable;
 
 	public ASTQueryTableExpressionClause(int id) {
 		super(id);

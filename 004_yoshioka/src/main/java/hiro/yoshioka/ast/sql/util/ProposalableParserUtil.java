@@ -51,7 +51,7 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 	protected Pattern PATTERN_WHERE_SPACE = Pattern.compile(".*WHERE\\s+\\w*\\s*", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
 
 	/** DB内のリソースを保持するツリー部 */
-	protected DBRoot fDBRoot;
+	DBRoot fDBRoot;
 
 	abstract public String getFormattedString(ASTFormatingInfo util);
 	abstract public String getSpecialTokenString();

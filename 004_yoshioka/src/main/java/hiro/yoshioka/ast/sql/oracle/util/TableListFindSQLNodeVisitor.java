@@ -1,31 +1,27 @@
 package hiro.yoshioka.ast.sql.oracle.util;
 
 import hiro.yoshioka.ast.sql.AbsSimpleNode;
-import hiro.yoshioka.ast.sql.IQueryTableExpression;
 import hiro.yoshioka.ast.sql.oracle.ASTDeleteStatement;
 import hiro.yoshioka.ast.sql.oracle.ASTInsertStatement;
+import hiro.yoshioka.ast.sql.oracle.ASTQueryTableExpressionClause;
 import hiro.yoshioka.ast.sql.oracle.ASTSelectBaseAndUnion;
 import hiro.yoshioka.ast.sql.oracle.ASTSubquery;
 import hiro.yoshioka.ast.sql.oracle.ASTUpdateStatement;
 import hiro.yoshioka.ast.sql.oracle.SimpleNode;
 import hiro.yoshioka.ast.sql.util.ASTEditorTableListHolder;
-import hiro.yoshioka.sql.resource.DBRoot;
-import hiro.yoshioka.sql.resource.IDBTable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * キャレット(文の末尾)でまだ閉じていない問い合わせ(SELECT、副問い合わせ、INSERT、UPDATE、DELETE)ごとに、
- * その問い合わせのFROMなどにある表をDBRootから引いて集めるビジター。最後の文だけを見る。
+ * その問い合わせのFROMなどにある表(パーサがDBRootから引いたもの)を集めるビジター。最後の文だけを見る。
  * 閉じていない問い合わせとは、最後のトークンが文の最後のトークンであるもの。
  */
 public class TableListFindSQLNodeVisitor extends DefaultSQLNodeVisitor {
 
 	/** 一番内側の問い合わせだけにするか */
 	public boolean forceClipDML;
-
-	private DBRoot fDBRoot;
 
 	private List<ASTEditorTableListHolder> fHolderList = new ArrayList<ASTEditorTableListHolder>();
 
@@ -34,10 +30,6 @@ public class TableListFindSQLNodeVisitor extends DefaultSQLNodeVisitor {
 
 	/** 最後の文 */
 	private AbsSimpleNode fStatement;
-
-	public TableListFindSQLNodeVisitor(DBRoot root) {
-		fDBRoot = root;
-	}
 
 	@Override
 	public Object doJob(SimpleNode node, Object data) {
@@ -59,14 +51,11 @@ public class TableListFindSQLNodeVisitor extends DefaultSQLNodeVisitor {
 				fHolderList.add(fHolder);
 			}
 		}
-		if (node instanceof IQueryTableExpression && fHolder != null && fDBRoot != null) {
-			IQueryTableExpression clause = (IQueryTableExpression) node;
-			if (clause.getTableNameString().length() > 0) {
-				IDBTable table = fDBRoot.getTable(clause.getUpperSchema(), clause.getUpperTable());
-				if (table != null) {
-					fHolder.add(table);
-					v.add(node);
-				}
+		if (node instanceof ASTQueryTableExpressionClause && fHolder != null) {
+			ASTQueryTableExpressionClause clause = (ASTQueryTableExpressionClause) node;
+			if (clause.fTable != null) {
+				fHolder.add(clause.fTable);
+				v.add(node);
 			}
 		}
 		for (int ord = 0; ord < node.jjtGetNumChildren(); ord++) {

@@ -269,7 +269,7 @@ public class WolfProposalParserUtil extends ProposalableParserUtil {
 //----------------------------------------
     @Override
     protected List<ASTEditorTableListHolder> getASTEditorTableListHolder() {
-        TableListFindSQLNodeVisitor visit = new TableListFindSQLNodeVisitor(fDBRoot);
+        TableListFindSQLNodeVisitor visit = new TableListFindSQLNodeVisitor();
         visit.forceClipDML = forceClip;
 
         visit.visit((SimpleNode) fParser.getRoot(), fRowColumn.backWord());

@@ -148,7 +148,8 @@ public class ArchiveManager implements IArchiveManager, Runnable {
 			// Any folder left from an earlier run is removed, so old files do not mix with the new
 			// extraction.
 			if( getCreatedDirAtExt().exists() ){
-				if( log.isInfoEnabled())	log.info("Delete same Dirs " + new DirCleaner(getCreatedDirAtExt().getAbsolutePath()).deleteAllDir());
+				boolean deleted = new DirCleaner(getCreatedDirAtExt().getAbsolutePath()).deleteAllDir();
+				if( log.isInfoEnabled())	log.info("Delete same Dirs " + deleted);
 			}
 			return true;
 		}else{

@@ -112,7 +112,7 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 	protected void keyReleasedAtCell(KeyEvent e) {
 		if (e.character == SWT.DEL) {
 			// 選択行を削除
-			int[] indices = getTable().getSelectionIndices();
+			int[] indices = getSelectionHolderRows();
 			for (int i = 0; i < indices.length; i++) {
 				// DEL does not remove rows; it only marks each selected row with the DELETE
 				// status.
@@ -166,7 +166,7 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 					if (items[i] == item) {
 						for (int coli = 0; coli < cols; coli++) {
 							if (item.getBounds(coli).contains(p)) {
-								selectedRow = i;
+								selectedRow = toHolderRow(i);
 								selectedColumn = coli;
 							}
 						}
@@ -194,6 +194,24 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 				keyReleasedAtCell(e);
 			}
 		});
+	}
+
+	/**
+	 * @return the holder's row of the record shown at the table's index, also after a sort
+	 */
+	protected int toHolderRow(int index) {
+		return getCDH().list.indexOf(getElementAt(index));
+	}
+
+	/**
+	 * @return the holder's rows of the selected records, in the order they are shown
+	 */
+	protected int[] getSelectionHolderRows() {
+		int[] indices = getTable().getSelectionIndices();
+		for (int i = 0; i < indices.length; i++) {
+			indices[i] = toHolderRow(indices[i]);
+		}
+		return indices;
 	}
 
 	protected boolean wasSelected() {
@@ -616,7 +634,7 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 		CSVRecordDataHolder rdh = (CSVRecordDataHolder) getInput();
 		try {
 			// Returns null if clipping fails.
-			rdh = rdh.createIncetanceByClipIndices(getTable().getSelectionIndices());
+			rdh = rdh.createIncetanceByClipIndices(getSelectionHolderRows());
 			return rdh;
 		} catch (RuntimeException e) {
 			log.fatal("", e);
@@ -719,9 +737,8 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 		protected void doSetValue(Object element, Object value) {
 			try {
 				CSVRecordDataHolder rdh = getCDH();
-				// The edited row is taken from the table selection, not from the element that was
-				// passed in.
-				int row = getTable().getSelectionIndex();
+				// The edited row is the element's own row in the holder, also after a sort.
+				int row = rdh.list.indexOf(element);
 				if (row < 0) {
 					return;
 				}

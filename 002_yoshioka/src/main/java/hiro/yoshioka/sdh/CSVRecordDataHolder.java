@@ -277,7 +277,9 @@ public class CSVRecordDataHolder extends StringRecordDataHolder {
 			String key2[] = pasetDataHolder.getKey();
 			for (int j = 1; j < key2.length; j++) {
 				int col = this.getIndexByName(key2[j]);
-				changeString(from + i, col, pasetDataHolder.getStringData(i, key2[j]));
+				if (col >= 0) {
+					changeString(from + i, col, pasetDataHolder.getStringData(i, key2[j]));
+				}
 			}
 			if (reseted(from + i)) {
 				this.changeStatus(from + i, HeaderType.NO_EDITION);

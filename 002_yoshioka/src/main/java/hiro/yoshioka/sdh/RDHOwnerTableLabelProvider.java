@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.jface.viewers.OwnerDrawLabelProvider;
+import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -15,7 +16,7 @@ import org.eclipse.swt.widgets.TableItem;
 
 /**
  * 全列を自前で描画するラベルプロバイダ。セルは最大 maxMultiLine 行まで表示し、supportChart の時は名前に '%'
- * を含む列の値を百分率の棒グラフとしてセルに描きます。文字列と文字色は列ごとの RDHTableLabelProvider に従います。
+ * を含む列の値を百分率の棒グラフとしてセルに描きます。文字列と文字色と背景色は列ごとの RDHTableLabelProvider に従います。
  */
 public class RDHOwnerTableLabelProvider extends OwnerDrawLabelProvider {
 	private static final int MARGIN = 3;
@@ -60,6 +61,18 @@ public class RDHOwnerTableLabelProvider extends OwnerDrawLabelProvider {
 	 */
 	private boolean isPercent(int colIdx) {
 		return fViewer.getCDH().getKey()[colIdx].indexOf('%') >= 0;
+	}
+
+	/**
+	 * The column's provider sets the cell's colours on the item, so the table paints the cell's
+	 * background (a selected row keeps the selection's look). The item keeps no text: paint draws
+	 * it, at most maxMultiLine lines high.
+	 */
+	@Override
+	public void update(ViewerCell cell) {
+		getColumnProvider(cell.getColumnIndex()).update(cell);
+		cell.setText("");
+		super.update(cell);
 	}
 
 	@Override

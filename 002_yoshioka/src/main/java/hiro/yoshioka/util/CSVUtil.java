@@ -29,20 +29,28 @@ public class CSVUtil {
 
 	public static String[][] split(String text, CsvConfig config) {
 		try {
-			List<String[]> lines = Csv.load(new StringReader(text), config, new StringArrayListHandler());
+			// OrangeSignal 2.2.1 stops at an empty line ending in CR LF when it skips empty lines
+			// itself, so they are read as empty records and dropped here.
+			CsvConfig reading = config.clone();
+			reading.setIgnoreEmptyLines(false);
+			List<String[]> lines = Csv.load(new StringReader(text), reading, new StringArrayListHandler());
+			if (config.isIgnoreEmptyLines()) {
+				lines.removeIf(CSVUtil::isEmptyRecord);
+			}
 			// After a final line break the reader gives one more record, of one empty cell; it is
 			// dropped.
 			int size = lines.size();
-			if (size > 0 && (text.endsWith("\n") || text.endsWith("\r"))) {
-				String[] last = lines.get(size - 1);
-				if (last.length == 0 || (last.length == 1 && StringUtil.isEmpty(last[0]))) {
-					size--;
-				}
+			if (size > 0 && (text.endsWith("\n") || text.endsWith("\r")) && isEmptyRecord(lines.get(size - 1))) {
+				size--;
 			}
 			return lines.subList(0, size).toArray(new String[size][]);
 		} catch (IOException e) {
 			throw new IllegalArgumentException(e);
 		}
+	}
+
+	private static boolean isEmptyRecord(String[] record) {
+		return record.length == 0 || (record.length == 1 && StringUtil.isEmpty(record[0]));
 	}
 
 	/**

@@ -173,10 +173,10 @@ public class DiffToResultSetDataHolder {
 	
 	//キーが一致したレコードの各列を比較する
 	private boolean match(String[] mkeys,int thisIndex,int targetIndex) {
-		// Every column is compared, key columns too. sumUpdate counts differing cells, not rows:
-		// one pair differing in two columns adds 2.
+		// Column 0 (ROW, the position) is never compared; every other column is, key columns too.
+		// sumUpdate counts differing cells, not rows: one pair differing in two columns adds 2.
 		for(int i = 0 ; i < mkeys.length ; i++ ) {
-			if( Util.matchCanNull(fLeftTarget.getRow(thisIndex)[i],
+			if( i == 0 || Util.matchCanNull(fLeftTarget.getRow(thisIndex)[i],
 					fRightTarget.getRow(targetIndex)[i])) {
 				((DifferenceStringData)fLeftTarget.getPair(thisIndex,i)).changeKind(0);
 				((DifferenceStringData)fRightTarget.getPair(targetIndex,i)).changeKind(0);

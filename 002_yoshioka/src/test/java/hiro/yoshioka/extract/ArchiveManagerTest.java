@@ -12,6 +12,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -71,9 +73,12 @@ public class ArchiveManagerTest {
 		assertTrue(new File(dir, "Keep.jar").isFile());
 		assertFalse(new File(dir, "Keep_jar").exists());
 
-		// setFile again clears the earlier extraction
+		// setFile again clears the earlier extraction, whatever the log level
 		new File(dir, "old.txt").createNewFile();
+		Level level = Logger.getRootLogger().getLevel();
+		Logger.getRootLogger().setLevel(Level.WARN);
 		assertTrue(m.setFile(src.getPath()));
+		Logger.getRootLogger().setLevel(level);
 		assertFalse(dir.exists());
 
 		// compress writes the extract folder into the file set

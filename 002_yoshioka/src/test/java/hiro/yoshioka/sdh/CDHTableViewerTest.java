@@ -152,6 +152,31 @@ public class CDHTableViewerTest {
 	}
 
 	@Test
+	public void actionsAfterASortUseTheShownRecord() throws Exception {
+		CSVRecordDataHolder h = cdh(a("ID", "NAME", "SCORE"), a("1", "carol", "70"), a("2", "bob", "80"), a("3", "alice", "90"));
+		CDHTableViewer v = new CDHTableViewer(shell);
+		v.setInputAdjustDatum(h);
+		show();
+		Table t = v.getTable();
+		t.getColumn(2).notifyListeners(SWT.Selection, new Event());
+		assertArrayEquals(a("alice", "bob", "carol"), texts(t, 2));
+		t.setSelection(0);
+		v.doOperation(CDHTableViewer.COPY);
+		CSVRecordDataHolder clip = (CSVRecordDataHolder) Util.getClipboard().getContents(CSVDataHolderTransfer.getInstance());
+		assertArrayEquals(a("1", "3", "alice", "90"), clip.getRow(0));
+		Rectangle b = t.getItem(0).getBounds(3);
+		Event e = new Event();
+		e.x = b.x + 1;
+		e.y = b.y + 1;
+		t.notifyListeners(SWT.MouseDown, e);
+		assertEquals(2, v.getLastSelectedRow());
+		key(v, 0);
+		assertArrayEquals(a("1", "3-"), new String[] { h.getRow(0)[0], h.getRow(2)[0] });
+		edit(v, 0, 2, "zoe");
+		assertArrayEquals(a("carol", "zoe"), new String[] { h.getRow(0)[2], h.getRow(2)[2] });
+	}
+
+	@Test
 	public void rdhEditAndDeleteNeedMetaDataAndKey() throws Exception {
 		ResultSetDataHolder h = ResultSetDataHolderTest.query("viewer");
 		h.addRow(a("2", "b", "", "", "", ""));
@@ -250,7 +275,7 @@ public class CDHTableViewerTest {
 
 	@Test
 	public void ownerDrawMultiLineAndChart() throws Exception {
-		CSVRecordDataHolder h = cdh(a("NAME", "RATE%"), a("a\nb\nc\nd", "50"), a("x", "100%"));
+		CSVRecordDataHolder h = cdh(a("NAME", "RATE%"), a("a\nb\nc\nd", "50"), a("x", "100%"), a("", "0"));
 		CDHTableViewer v = new CDHTableViewer(shell);
 		v.setMaxMultiLine(3);
 		v.setSupportChart(true);
@@ -265,6 +290,10 @@ public class CDHTableViewerTest {
 		assertTrue(t.getItemHeight() + " " + line, t.getItemHeight() >= 3 * line);
 		Rectangle[] cells = { t.getItem(0).getBounds(2), t.getItem(1).getBounds(2) };
 		int bar = image.getImageData().palette.getPixel(ColorNameEnum.ASAGI.getColor(display).getRGB());
+		// the column's background: an empty cell's colour beside its "<NULL>"
+		Rectangle empty = t.getItem(2).getBounds(1);
+		assertEquals(image.getImageData().palette.getPixel(ColorUtil.getColor(ColorNameEnum.NULL).getRGB()),
+				image.getImageData().getPixel(empty.x + empty.width - 3, empty.y + empty.height / 2));
 		int[] px = new int[4];
 		for (int i = 0; i < 2; i++) {
 			int y = cells[i].y + cells[i].height / 2;

@@ -48,6 +48,10 @@ public class CSVRecordDataHolderTest {
 		CSVRecordDataHolder t = new CSVRecordDataHolder(write("t.txt", "ROW\tA,B\n9\t1,2\n"), "UTF-8", null, false);
 		assertArrayEquals(a("ROW", "ROW", "A,B"), t.getKey());
 		assertEquals("1,2", t.getStringData(0, "A,B"));
+		// an empty line is skipped with either line end
+		for (String ls : a("\n", "\r\n")) {
+			assertEquals(2, new CSVRecordDataHolder(write(ls.length() + ".csv", "K,V" + ls + "a,1" + ls + ls + "b,2" + ls), "UTF-8", null, false).getRowCount());
+		}
 
 		c.changeString(1, 2, "xy");
 		File out = new File(tmp.getRoot(), "out.csv");
@@ -81,6 +85,9 @@ public class CSVRecordDataHolderTest {
 		assertArrayEquals(a("2*", "m", "n"), c.getRow(1));
 		assertTrue(c.pasteOverrideAt(0, 2, new String[][] { a("B", "A"), a("x", "1") }));
 		assertEquals("1", c.getRow(0)[0]);
+		// a pasted column the target lacks is skipped
+		assertTrue(c.pasteOverrideAt(0, cdh(a("C", "A"), a("?", "5"))));
+		assertArrayEquals(a("1*", "5", "x"), c.getRow(0));
 
 		c.changeStatus(2, HeaderType.DELETE);
 		c.changeStatus(2, HeaderType.UPDATE);

@@ -43,6 +43,13 @@ public class DiffToResultSetDataHolderTest {
 		d.diff();
 		assertEquals("Update:001 Insert:001 Delete:001", d.getDiffInfomation());
 
+		// the same record at another position: ROW, its position, is not compared
+		l = rdh(a("ID"), a("1"), a("2"), a("3"));
+		d.diffConfigure(l, rdh(a("ID"), a("1"), a("3")), new int[] { 1 });
+		d.diff();
+		assertEquals("Update:000 Insert:000 Delete:001", d.getDiffInfomation());
+		assertEquals(0, pair(l, 2, 0).fDifferenceKind);
+
 		l = rdh(a("ID"), a("1"));
 		d.diffConfigure(l, rdh(a("ID"), a("1")), new int[] { 1 });
 		d.diff();

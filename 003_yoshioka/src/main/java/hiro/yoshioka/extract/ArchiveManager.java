@@ -163,8 +163,9 @@ public class ArchiveManager implements IArchiveManager,Runnable{
 			}
 
 			if(this.getCreatedDirAtExt().exists()){
+				boolean deleted = new DirCleaner(this.getCreatedDirAtExt().getAbsolutePath()).deleteAllDir();
 				if(log.isInfoEnabled()){
-					log.info("Delete same Dirs "+new DirCleaner(this.getCreatedDirAtExt().getAbsolutePath()).deleteAllDir());
+					log.info("Delete same Dirs "+deleted);
 				}
 			}
 			return true;

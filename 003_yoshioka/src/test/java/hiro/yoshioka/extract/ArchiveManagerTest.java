@@ -17,6 +17,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -84,6 +86,13 @@ public class ArchiveManagerTest {
 		zf.close();
 		Collections.sort(names);
 		assertEquals("[outer_zip/a.txt, outer_zip/inner_zip/b.txt, outer_zip/inner_zip/d/C.class]", names.toString());
+
+		// setFile again clears the earlier extraction, whatever the log level
+		Level level = Logger.getRootLogger().getLevel();
+		Logger.getRootLogger().setLevel(Level.WARN);
+		assertTrue(am.setFile(outer.getPath()));
+		Logger.getRootLogger().setLevel(level);
+		assertFalse(top.exists());
 	}
 
 	@Test

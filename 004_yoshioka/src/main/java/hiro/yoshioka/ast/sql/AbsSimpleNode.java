@@ -261,7 +261,7 @@ public abstract class AbsSimpleNode implements IPropertySource {
 
 	public String getExpectedString() {
 		if( fInfomation != null ) {
-			return fInfomation.exception.getExpectedTokenList().toString();
+			return fInfomation.getExpectedTokenList().toString();
 		}		
 		return null;
 	}
@@ -277,7 +277,7 @@ public abstract class AbsSimpleNode implements IPropertySource {
 		if ("ERROR".equals(id)) {
 			return fInfomation.getLineMessage();
 		} else if ("EXPECTED".equals(id)) {
-			return fInfomation.exception.getExpectedTokenList();
+			return fInfomation.getExpectedTokenList();
 		} else if ("FIRST".equals(id)) {
 			return informToken(getFirstToken());
 		} else if ("SECOND".equals(id)) {

@@ -1,5 +1,8 @@
 package hiro.yoshioka.ast.sql;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * ノードに付ける注意やエラーの情報。
  */
@@ -33,6 +36,14 @@ public class NodeInfomation {
 	 */
 	public String getLineMessage() {
 		return fMessage;
+	}
+
+	/**
+	 * 期待されたトークンの一覧。注意の場合は空。
+	 * @return List
+	 */
+	public List<String> getExpectedTokenList() {
+		return exception == null ? new ArrayList<String>() : exception.getExpectedTokenList();
 	}
 
 	@Override

@@ -33,6 +33,17 @@ public class NodeVisitorsTest {
 				+ "!= you should use IS NOT NULL in the WHERE clause]", messages.toString());
 	}
 
+	@Test
+	public void testWarningProperties() {
+		SimpleNode root = root("SELECT * FROM EMP WHERE COMM = NULL");
+		new NullCompareNodeVisitor().visit(root, null);
+		SimpleNode warned = find(root, ASTSimpleComparisonCondition.class);
+		assertEquals("EXPECTED", warned.getPropertyDescriptors()[1].getId());
+		assertEquals("you should use IS NULL in the WHERE clause", warned.getPropertyValue("ERROR"));
+		assertEquals("[]", warned.getPropertyValue("EXPECTED").toString());
+		assertEquals("[]", warned.getExpectedString());
+	}
+
 	static String binds(String sql) {
 		BindCheckSQLNodeVisitor visitor = new BindCheckSQLNodeVisitor(null);
 		List<?> v = (List<?>) visitor.visit(root(sql), null);

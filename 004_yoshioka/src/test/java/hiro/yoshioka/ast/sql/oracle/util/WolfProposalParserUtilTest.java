@@ -7,6 +7,8 @@ import hiro.yoshioka.ast.sql.AbsSimpleNode;
 import hiro.yoshioka.ast.sql.IToken;
 import hiro.yoshioka.ast.sql.util.ASTFormatingInfo;
 import hiro.yoshioka.ast.sql.util.BindInfo;
+import hiro.yoshioka.ast.sql.util.ParserFactory;
+import hiro.yoshioka.ast.sql.util.ParserUtil;
 import hiro.yoshioka.sql.resource.DBDictionaryRoot;
 import hiro.yoshioka.sql.resource.DBRoot;
 import hiro.yoshioka.sql.resource.DBSchema;
@@ -79,6 +81,20 @@ public class WolfProposalParserUtilTest {
 		IToken[] errors = u.getAllErrorTokens();
 		assertEquals(1, errors.length);
 		assertEquals("FROM 2/8", errors[0].getImage() + " " + errors[0].getBeginLine() + "/" + errors[0].getBeginColumn());
+	}
+
+	@Test
+	public void testSubqueryErrorToken() {
+		// the ")" after an empty WHERE of a subquery in IN, EXISTS, ANY and a comparison
+		for (String sql : new String[] { "SELECT * FROM EMP WHERE DEPTNO IN (SELECT DEPTNO FROM DEPT WHERE )",
+				"SELECT * FROM EMP WHERE EXISTS (SELECT * FROM DEPT WHERE )", "SELECT * FROM EMP WHERE A = ANY (SELECT A FROM DEPT WHERE )",
+				"SELECT * FROM EMP WHERE A > (SELECT A FROM DEPT WHERE )" }) {
+			WolfProposalParserUtil u = util(sql);
+			assertFalse(u.parse());
+			IToken[] errors = u.getAllErrorTokens();
+			assertEquals(1, errors.length);
+			assertEquals(") 1/" + sql.length(), errors[0].getImage() + " " + errors[0].getBeginLine() + "/" + errors[0].getBeginColumn());
+		}
 	}
 
 	@Test
@@ -164,5 +180,28 @@ public class WolfProposalParserUtilTest {
 		assertEquals("[HAVING, ORDER BY]", complete("SELECT * FROM EMP GROUP BY DEPTNO "));
 		// the tokens the parser expected
 		assertEquals("[SELECT, VALUES, (]", complete("INSERT INTO EMP (EMPNO) "));
+	}
+
+	/** SCOTT with EMP, DEPT and SALGRADE; after "s." the alias itself is proposed first, so each row checks the end */
+	@Test
+	public void testProposalsOutsideSelectAndInSubqueries() {
+		DBRoot root = new DBRoot();
+		DBSchema scott = Trees.schema(root, "SCOTT");
+		root.setDefaultSchema(scott);
+		Trees.table(scott, "EMP", "TABLE", "EMPNO", "ENAME", "SAL", "DEPTNO");
+		Trees.table(scott, "DEPT", "TABLE", "DEPTNO", "DNAME");
+		Trees.table(scott, "SALGRADE", "TABLE", "GRADE", "LOSAL", "HISAL");
+		String[][] rows = { { "UPDATE E", "[EMP]" }, { "INSERT INTO D", "[DEPT]" }, { "INSERT INTO SCOTT.S", "[SCOTT.SALGRADE]" },
+				{ "SELECT * FROM EMP e JOIN D", "[DEPT]" }, { "DELETE FROM EMP WHERE ", "[EMPNO, ENAME, SAL, DEPTNO]" },
+				{ "UPDATE EMP SET ", "[EMPNO, ENAME, SAL, DEPTNO]" },
+				{ "SELECT * FROM EMP WHERE DEPTNO IN (SELECT DEPTNO FROM DEPT s WHERE s.", "s.DEPTNO, s.DNAME]" },
+				{ "SELECT * FROM EMP WHERE SAL > (SELECT LOSAL FROM SALGRADE WHERE ",
+						"[GRADE, LOSAL, HISAL, WHERE, GROUP BY, ORDER BY, AND, OR]" } };
+		for (String[] row : rows) {
+			ParserUtil u = ParserFactory.createFactory("oracle.jdbc.OracleDriver").createParserUtil(row[0], root);
+			u.parse();
+			String got = complete((WolfProposalParserUtil) u);
+			assertTrue(row[0] + " " + got, got.endsWith(row[1]));
+		}
 	}
 }

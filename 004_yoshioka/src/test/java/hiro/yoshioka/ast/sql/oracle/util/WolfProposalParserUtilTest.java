@@ -193,7 +193,9 @@ public class WolfProposalParserUtilTest {
 		Trees.table(scott, "SALGRADE", "TABLE", "GRADE", "LOSAL", "HISAL");
 		String[][] rows = { { "UPDATE E", "[EMP]" }, { "INSERT INTO D", "[DEPT]" }, { "INSERT INTO SCOTT.S", "[SCOTT.SALGRADE]" },
 				{ "SELECT * FROM EMP e JOIN D", "[DEPT]" }, { "DELETE FROM EMP WHERE ", "[EMPNO, ENAME, SAL, DEPTNO]" },
-				{ "UPDATE EMP SET ", "[EMPNO, ENAME, SAL, DEPTNO]" },
+				{ "UPDATE EMP SET ", "[EMPNO, ENAME, SAL, DEPTNO]" }, { "UPDATE emp SET SA", "[SAL]" },
+				{ "UPDATE emp SET E", "[EMPNO, ENAME]" }, { "UPDATE emp SET sal = 1, E", "[EMPNO, ENAME]" },
+				{ "UPDATE emp e SET e.", "e.EMPNO, e.ENAME, e.SAL, e.DEPTNO]" },
 				{ "SELECT * FROM EMP WHERE DEPTNO IN (SELECT DEPTNO FROM DEPT s WHERE s.", "s.DEPTNO, s.DNAME]" },
 				{ "SELECT * FROM EMP WHERE SAL > (SELECT LOSAL FROM SALGRADE WHERE ",
 						"[GRADE, LOSAL, HISAL, WHERE, GROUP BY, ORDER BY, AND, OR]" } };

@@ -100,15 +100,15 @@ public class ArchiveManager implements IArchiveManager, Runnable {
 				ZipEntry ze = new ZipEntry(path);
 
 				zos.putNextEntry(ze);
-				InputStream is = new BufferedInputStream(new FileInputStream(f) );
-				while (true) {
-					int len = is.read(buf);
-					if (len < 0) {
-						break;
+				try (InputStream is = new BufferedInputStream(new FileInputStream(f) )) {
+					while (true) {
+						int len = is.read(buf);
+						if (len < 0) {
+							break;
+						}
+						zos.write(buf, 0, len);
 					}
-					zos.write(buf, 0, len);
 				}
-				is.close();
 			}else{
 				// Recurses into subdirectories. Directories themselves get no entries, so empty
 				// ones are not stored.
@@ -356,15 +356,15 @@ public class ArchiveManager implements IArchiveManager, Runnable {
 					// Entries can arrive without a preceding directory entry, so the parents are
 					// created here.
 					createParentDirectories(f);
-					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
 					int bufsize = 1024;
 					byte[] buf = new byte[bufsize];
-					BufferedInputStream input = new BufferedInputStream(zf.getInputStream(ze));
-					int len;
-					while ((len = input.read(buf, 0, bufsize)) != -1) {
-						bos.write(buf, 0, len);
+					try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+							BufferedInputStream input = new BufferedInputStream(zf.getInputStream(ze))) {
+						int len;
+						while ((len = input.read(buf, 0, bufsize)) != -1) {
+							bos.write(buf, 0, len);
+						}
 					}
-					bos.close();
 					// The extracted file keeps the timestamp recorded in the archive.
 					f.setLastModified(ze.getTime());
 					//ネストしたアーカイブがあれば展開する

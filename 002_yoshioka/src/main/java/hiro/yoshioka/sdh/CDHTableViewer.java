@@ -21,6 +21,8 @@ import org.eclipse.jface.viewers.ViewerComparator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseAdapter;
@@ -454,9 +456,10 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 								// Any positive or negative result works here, because compare()
 								// only multiplies it by the direction.
 								return 100;
-							} else {
+							} else if (d1 < d2) {
 								return -100;
 							}
+							return 0;
 
 						} else {
 							return s1.compareToIgnoreCase(s2);
@@ -471,7 +474,9 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 			}
 			// Column 0 never gets an editor, and neither do hyperlink columns.
 			if (setEditorable && (i > 0)) {
-				column.setEditingSupport(new RDHEditingSupport(i, true));
+				RDHEditingSupport editingSupport = new RDHEditingSupport(i, true);
+				column.setEditingSupport(editingSupport);
+				column.getColumn().addDisposeListener(editingSupport);
 			}
 			if (!adjustDatum) {
 				// Packing here runs before the input is set, so each column fits only its header
@@ -526,10 +531,11 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 	 */
 	@SuppressWarnings("boxing")
 	protected void specialPack(Table moto, CSVRecordDataHolder cdh) {
+		Table t = null;
 		try {
 			// A virtual table cannot pack its own columns, so widths are measured on a hidden,
 			// non-virtual table holding sample rows and then copied back by index.
-			Table t = new Table(moto.getShell(), SWT.NONE);
+			t = new Table(moto.getShell(), SWT.NONE);
 			t.setVisible(false);
 			for (int i = 0; i < cdh.getKey().length; i++) {
 				new TableColumn(t, SWT.NONE);
@@ -563,6 +569,9 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 			t = null;
 		} catch (Throwable e1) {
 			e1.printStackTrace();
+			if (t != null) {
+				t.dispose();
+			}
 
 			// If measuring fails, every column gets a fixed width of 120.
 			TableColumn[] columns = moto.getColumns();
@@ -695,7 +704,7 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 		return buf.toString();
 	}
 
-	private class RDHEditingSupport extends EditingSupport {
+	private class RDHEditingSupport extends EditingSupport implements DisposeListener {
 		protected int colIdx;
 
 		private TextCellEditor editor;
@@ -714,6 +723,11 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 			return true;
 		}
 
+		// The editor's control belongs to the table, so it goes with its column.
+		public void widgetDisposed(DisposeEvent e) {
+			editor.dispose();
+		}
+
 		protected CellEditor getCellEditor(Object element) {
 			return editor;
 		}
@@ -728,8 +742,8 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 		@SuppressWarnings("boxing")
 		protected Object getValue(Object element) {
 			StringRecordData[] data = (StringRecordData[]) element;
-			// Unlike the copy code, this requires a non-null cell.
-			return data[colIdx].getString();
+			// A null cell reads as "", as in the copy code.
+			return data[colIdx] == null ? "" : data[colIdx].getString();
 		}
 
 		// Only update if the input value is different from the current value

@@ -11,6 +11,8 @@ import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -185,9 +187,10 @@ public class RDHTableViewer
                                     double d2 = Double.parseDouble(s2);
                                     if ( d1 > d2){
                                         return 100;
-                                    } else{
+                                    } else if ( d1 < d2){
                                         return -100;
                                     }
+                                    return 0;
                                 }
                             } else {
                                 return s1.compareToIgnoreCase(s2);
@@ -208,7 +211,9 @@ public class RDHTableViewer
                 if (rdh.hasResultSetMetaData() && maxMultiLine > 1) {
                     doMulti = rdh.meta.isTypeString(i);
                 }
-                column.setEditingSupport(new MyRDHEditingSupport(i, doMulti));
+                MyRDHEditingSupport editingSupport = new MyRDHEditingSupport(i, doMulti);
+                column.setEditingSupport(editingSupport);
+                column.getColumn().addDisposeListener(editingSupport);
             }
 
             if (! adjustDatum){
@@ -255,6 +260,8 @@ public class RDHTableViewer
             menuMgr.setRemoveAllWhenShown(true);
             menuMgr.addMenuListener(this);
             Menu menu = menuMgr.createContextMenu(control);
+            // The menu made at the last right click is replaced, so it is disposed.
+            if (control.getMenu() != null) control.getMenu().dispose();
             control.setMenu(menu);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -273,7 +280,7 @@ public class RDHTableViewer
     }
     
 
-    private class MyRDHEditingSupport extends EditingSupport {
+    private class MyRDHEditingSupport extends EditingSupport implements DisposeListener {
 
         protected int colIdx;
 
@@ -294,6 +301,11 @@ public class RDHTableViewer
             return true;
         }
 
+        // The editor's control belongs to the table, so it goes with its column.
+        public void widgetDisposed(DisposeEvent e) {
+            this.editor.dispose();
+        }
+
         @Override
         protected CellEditor getCellEditor(Object element) {
             return this.editor;
@@ -308,7 +320,9 @@ public class RDHTableViewer
 
         @Override
         protected Object getValue(Object element) {
-            return ((StringRecordData[]) element)[this.colIdx].getString();
+            StringRecordData data = ((StringRecordData[]) element)[this.colIdx];
+            // A null cell reads as "".
+            return data == null ? "" : data.getString();
         }
 
         protected void doSetValue(Object element, Object value) {

@@ -67,8 +67,7 @@ public class ResultSetDataHolder extends CSVRecordDataHolder {
 	}
 
 	public ResultSetDataHolder(final String[] argNames) throws NullPointerException {
-		// Passes a null type, so getDatabaseType returns null, not UNKNOWN.
-		this(argNames,null,null);
+		this(argNames,null,DatabaseType.UNKNOWN);
 	}
 	
 	/**
@@ -319,8 +318,9 @@ public class ResultSetDataHolder extends CSVRecordDataHolder {
 
 			try {
 				// One holder serves the whole row, so columns of equal precision get consecutive
-				// values, e.g. two precision-3 columns get 300 and 301.
-				if(isTimeStamp(i)){
+				// values, e.g. two precision-3 columns get 300 and 301. Without metadata the value
+				// is empty.
+				if(meta == null || isTimeStamp(i)){
 					in[i] = new StringRecordData("");
 				}else{
 					in[i] = new StringRecordData(String.valueOf(seq.getMin(meta.getPrecision(i))));

@@ -193,7 +193,7 @@ public class DiffToResultSetDataHolder {
 	//キーが一致しているか
 	private boolean matchDifferenceKeys(int thisIndex,int targetIndex) {
 		// Any exception, such as a null key array or an index past the row, is printed and the
-		// pair counts as matching. An empty key array matches every pair.
+		// pair does not match. An empty key array matches every pair.
 		try {
 			for(int i = 0 ; i < fDifferenceKeys.length ; i++ ) {
 				
@@ -216,7 +216,7 @@ public class DiffToResultSetDataHolder {
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	
 }

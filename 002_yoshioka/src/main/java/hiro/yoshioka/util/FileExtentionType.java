@@ -29,11 +29,11 @@ public enum FileExtentionType {
 	,EXE("exe","This program cannot be run in DOS mode")
 	,RAR("rar","Rar!")
 	,CAB("cab","MSCF")
-	,TGZ("tgz","1F 8B 08 00 00")
+	,TGZ("tgz","\\x1F.\\x08\\x00\\x00")
 	,WMV("wmv","0&")
 	,PDF("pdf","^%PDF")
 	,OGM("ogm","OggS........video...DIV3............OggS.........vorbis")
-	,GZ("gz","1F 8B 08 00 00")
+	,GZ("gz","\\x1F.\\x08\\x00\\x00")
 	,TXT("txt",null)
 	;
 	

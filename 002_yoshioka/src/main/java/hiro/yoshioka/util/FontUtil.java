@@ -28,6 +28,7 @@ public static final synchronized FontRegistry getRegistry(){
         for(FontNameEnum fne:FontNameEnum.values()){
             Font f = fne.getFont(device);
             registry.put(fne.name(),f.getFontData());
+        f.dispose();
         }
     }
     return registry;

@@ -198,6 +198,8 @@ public class CDHTableViewerTest {
 		none.addRow(a("1"));
 		none.setPkPositions(new int[] { 1 });
 		v.setInputAdjustHeader(none);
+		// the old columns' editors went with them
+		assertEquals(1, v.getTable().getChildren().length);
 		key(v, 0);
 		assertEquals("1", none.getRow(0)[0]);
 		assertFalse(v.canDoOperation(CDHTableViewer.PASTE_IN_A_CELL));

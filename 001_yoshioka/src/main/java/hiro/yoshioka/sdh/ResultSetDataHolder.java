@@ -71,7 +71,7 @@ public class ResultSetDataHolder extends CSVRecordDataHolder {
 	}
 	
 	public ResultSetDataHolder(String[] argNames) throws NullPointerException{
-		this(argNames,null,null);
+		this(argNames,null,DatabaseType.UNKNOWN);
 	}
 
 
@@ -292,9 +292,9 @@ public class ResultSetDataHolder extends CSVRecordDataHolder {
 		in[0] = head;
 		for(int i=1;i<in.length;i++){
 			try {
-				// Timestamp columns, and columns whose metadata lookup fails, get an empty value
-				// instead of a number.
-				if(isTimeStamp(i)){
+				// Timestamp columns, and columns whose metadata lookup fails or is missing, get an
+				// empty value instead of a number.
+				if(meta == null || isTimeStamp(i)){
 					in[i] = new StringRecordData("");
 				}else{
 					in[i] = new StringRecordData(String.valueOf(seq.getMin(meta.getPrecision(i))));

@@ -82,6 +82,7 @@ public class FontUtil {
 
 				registry.put(fne.name()
 						, f.getFontData());
+				f.dispose();
 			}
 		}
 

@@ -29,7 +29,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class SQLUtil {
 	
-	private static final Log fLogger = LogFactory.getLog(SQLUtil.class.getClass());
+	private static final Log fLogger = LogFactory.getLog(SQLUtil.class);
 	public static final String VARCHAR_4000 = "VARCHAR(4000)";
 	public static final String VARCHAR2_4000 = "VARCHAR2(4000)";
 	public static final String FORMAT_YYYY_MM_DD_HH_MM_SS = "yyyy-MM-dd HH:mm:ss";
@@ -164,7 +164,9 @@ public class SQLUtil {
 		}
 		if (o instanceof String) {
 			String os = (String)o;
-			return new java.util.Date(getDate(os).getTime());
+			// Text in no recognised date form gives null, as getDateOfSql does.
+			java.sql.Date d = getDate(os);
+			return d == null ? null : new java.util.Date(d.getTime());
 		}
 		// A Long of 0 is treated as no date, not as the epoch.
 		if (o instanceof Long) {
@@ -207,7 +209,8 @@ public class SQLUtil {
 	
 	/**
 	 * When ignoreHHMMSS is true, input in an unrecognised form returns null. When it is false,
-	 * parsing goes through getTimeStamp and the time of day is kept in the millisecond value.
+	 * parsing goes through getTimeStamp and the time of day is kept in the millisecond value;
+	 * empty text then gives null.
 	 */
 	public static java.sql.Date getDate(String value, boolean ignoreHHMMSS) {
 		if (fLogger.isTraceEnabled()) fLogger.trace(new StringBuilder("value[").append(value).append("]").toString());
@@ -249,7 +252,8 @@ public class SQLUtil {
 			
 			return null;
 		} else {
-			return new java.sql.Date(getTimeStamp(value).getTime());
+			Timestamp ts = getTimeStamp(value);
+			return ts == null ? null : new java.sql.Date(ts.getTime());
 		}
 	}
 	
@@ -448,23 +452,20 @@ public class SQLUtil {
 					st.setNull(idx, Types.VARCHAR);
 				} else {
 					// Reads the whole CLOB into memory in blocks of 1024 characters and binds it
-					// as a string. If the read fails, whatever text was read so far is still
-					// bound.
-					java.io.Reader reader = clob.getCharacterStream();
-
+					// as a string. If the read fails, nothing is bound and SQLException is thrown.
 					java.nio.CharBuffer buf = java.nio.CharBuffer.allocate(1024);
 
 					java.io.StringWriter out = new java.io.StringWriter();
 
 					int n = 0;
-					try {
+					try (java.io.Reader reader = clob.getCharacterStream()) {
 						while ((n = reader.read(buf)) >=0){
 							out.write(buf.array(), 0, n);
 							buf.clear();
 
 						}
 					} catch (java.io.IOException e){
-						e.printStackTrace();
+						throw new SQLException(e);
 					}
 
 					st.setString(idx, out.toString());
@@ -509,7 +510,12 @@ public class SQLUtil {
 				}
 			case BIT:
 			case BOOLEAN:
-				st.setBoolean(idx, all_rs.getBoolean(idx));
+				o = all_rs.getObject(idx);
+				if (o == null) {
+					st.setNull(idx, dataType.getType());
+				} else {
+					st.setBoolean(idx, all_rs.getBoolean(idx));
+				}
 				break;
 			case OTHER:
 			case JAVA_OBJECT:

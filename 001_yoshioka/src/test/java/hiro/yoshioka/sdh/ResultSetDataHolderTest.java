@@ -61,5 +61,7 @@ public class ResultSetDataHolderTest {
 		assertFalse(bare.changeSQLDataType(1, VARCHAR));
 		assertNull(bare.getSQLDataTypeOf(1));
 		assertEquals("abc", bare.getYukoString(1, "abc"));
+		bare.addDummyRow2(1);
+		assertArrayEquals(new String[] { "1+", "" }, bare.getRow(0));
 	}
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import hiro.yoshioka.sdh.BindObject;
 import hiro.yoshioka.sdh.DatabaseType;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.*;
 
@@ -53,6 +56,7 @@ public class SQLUtilTest {
 		assertEquals(u, SQLUtil.getDateOfUtil(5L));
 		assertNull(SQLUtil.getDateOfUtil(0L));
 		assertEquals(Date.valueOf("2020-01-02").getTime(), SQLUtil.getDateOfUtil("2020-01-02").getTime());
+		assertNull(SQLUtil.getDateOfUtil("x2020"));
 		assertEquals(new Date(5), SQLUtil.getDateOfSql(u));
 		assertEquals(Date.valueOf("2020-01-02"), SQLUtil.getDateOfSql("2020-01-02"));
 		assertNull(SQLUtil.getDateOfSql(0L));
@@ -90,7 +94,6 @@ public class SQLUtilTest {
 		assertEquals("7|12|1.50|a'b|2020-01-02|3:04:05|2020-01-02 03:04:05.500000|FALSE|" + CLOB + "|0a0b|null|13|"
 				+ "null|".repeat(17) + "0a0b|", a);
 
-		s.execute("UPDATE A SET B = TRUE WHERE B IS NULL");
 		ResultSet rs = s.executeQuery("SELECT * FROM A");
 		ResultSetMetaData md = rs.getMetaData();
 		PreparedStatement ins = c.prepareStatement("INSERT INTO B VALUES(?,?,?,?,?,?,?,?,?,?)");
@@ -100,6 +103,18 @@ public class SQLUtilTest {
 			ins.executeUpdate();
 		}
 		assertEquals(dump(s, "A"), dump(s, "B"));
+		// a CLOB that fails while it is read binds nothing
+		Reader bad = new Reader() {
+			public int read(char[] b, int off, int len) throws IOException {
+				throw new IOException("broken");
+			}
+
+			public void close() {
+			}
+		};
+		Clob badClob = (Clob) Proxy.newProxyInstance(Clob.class.getClassLoader(), new Class<?>[] { Clob.class }, (px, m, args) -> bad);
+		ResultSet badRs = (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class<?>[] { ResultSet.class }, (px, m, args) -> badClob);
+		assertThrows(SQLException.class, () -> SQLUtil.setBindString(DatabaseType.HSQL, DatabaseType.ORACLE, ins, 9, badRs, SQLDataType.CLOB));
 
 		s.execute("CREATE PROCEDURE P(OUT N DECIMAL(5,2), OUT D DATE, OUT TS TIMESTAMP, OUT V VARCHAR(9), OUT NN DECIMAL(5,2), OUT ND DATE)"
 				+ " BEGIN ATOMIC SET N = 1.5; SET D = DATE '2020-01-02'; SET TS = TIMESTAMP '2020-01-02 03:04:05.6'; SET V = 'v'; END");

@@ -264,6 +264,7 @@ public class DiffToResultSetDataHolder {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      return false;
     }
 
     return true;

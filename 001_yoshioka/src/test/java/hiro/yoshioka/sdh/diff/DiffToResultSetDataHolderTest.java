@@ -46,6 +46,12 @@ public class DiffToResultSetDataHolderTest {
 		assertEquals("Update:000 Insert:001 Delete:001", ci.getDiffInfomation());
 		assertPair(NO_CHANGE, null, l, 2, 2);
 
+		// a key past a row's end matches nothing
+		DiffToResultSetDataHolder past = new DiffToResultSetDataHolder();
+		past.diffConfigure(holder("K,V", "k1"), holder("K,V", "k1,a"), new int[] { 2 });
+		past.diff();
+		assertEquals("Update:000 Insert:001 Delete:001", past.getDiffInfomation());
+
 		DiffCatalog cat = new DiffCatalog();
 		cat.put("two", ci);
 		cat.put("one", ci);

@@ -113,14 +113,14 @@ public class ArchiveManager implements IArchiveManager,Runnable{
             	ZipEntry ze = new ZipEntry(path);
 
                 zos.putNextEntry(ze);
-                InputStream is = new BufferedInputStream(new FileInputStream(f));
-                while(true){
-                    int len = is.read(buf);
-                    if(len < 0){
-                        is.close();
-                        break;
+                try(InputStream is = new BufferedInputStream(new FileInputStream(f))){
+                    while(true){
+                        int len = is.read(buf);
+                        if(len < 0){
+                            break;
+                        }
+                        zos.write(buf,0,len);
                     }
-                    zos.write(buf,0,len);
                 }
             }else{
                 // Recurses into subdirectories with the same top, so nested files keep their
@@ -394,22 +394,21 @@ public class ArchiveManager implements IArchiveManager,Runnable{
 
 	                createParentDirectories(f);
 
-					BufferedOutputStream bos = new BufferedOutputStream(
-							new FileOutputStream(f));
 					int len;
 					int bufsize = 1024;
 					byte[] buf = new byte[bufsize];
-					BufferedInputStream input = new BufferedInputStream(zf.getInputStream(ze));
+					try(BufferedOutputStream bos = new BufferedOutputStream(
+							new FileOutputStream(f));
+							BufferedInputStream input = new BufferedInputStream(zf.getInputStream(ze))){
 
-					if(log.isDebugEnabled()){
-						log.debug("ava?"+input.available());
+						if(log.isDebugEnabled()){
+							log.debug("ava?"+input.available());
+						}
+
+						while ((len = input.read(buf, 0, bufsize)) != -1) {
+							bos.write(buf, 0, len);
+						}
 					}
-
-					while ((len = input.read(buf, 0, bufsize)) != -1) {
-						bos.write(buf, 0, len);
-					}
-
-					bos.close();
 
 					// Sets the entry timestamp after the stream is closed, because closing the
 					// file would otherwise change its modification time.

@@ -58,9 +58,9 @@ public class CellParamList {
 
 		CellParam maxCell = null;
 		int swapRow = 2;
-		// getMaxCell skips index 0, so with only one key this returns null and the next line
-		// throws.
-		int lineLength = getMaxCell(1).maxLength;
+		// getMaxCell skips index 0, so with only one key there is no widest cell and the width is 0.
+		maxCell = getMaxCell(1);
+		int lineLength = maxCell == null ? 0 : maxCell.maxLength;
 
 		// A negative sampleNum, or a widest column narrower than lowestLetters, keeps every cell
 		// on line 1 with no colSpan set.
@@ -140,10 +140,12 @@ public class CellParamList {
 						totalSpan > this.getTotalSpan(i)) {
 						totalLen += row1.get(idx).maxLength;
 						mlist.get(j).colSpan++;
+						idx++;
+						// The next cell starts at the next line-1 column with its own length.
 						if (mlist.get(j).maxLength <= totalLen) {
+							totalLen = 0;
 							break;
 						}
-						idx++;
 					}
 				}
 			} else {

@@ -8,6 +8,8 @@ import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TableColumn;
@@ -156,8 +158,10 @@ public class RDHTableViewer extends CDHTableViewer {
 							double d2 = Double.parseDouble(s2);
 							if (d1 > d2) {
 								return 100;
+							} else if (d1 < d2) {
+								return -100;
 							}
-							return -100;
+							return 0;
 						}
 						return s1.compareToIgnoreCase(s2);
 					}
@@ -177,8 +181,10 @@ public class RDHTableViewer extends CDHTableViewer {
 					maxMultiLine > 1) {
 					doMulti = rdh.meta.isTypeString(i);
 				}
-				column.setEditingSupport(new MyRDHEditingSupport(i,
-					doMulti));
+				MyRDHEditingSupport editingSupport = new MyRDHEditingSupport(i,
+					doMulti);
+				column.setEditingSupport(editingSupport);
+				column.getColumn().addDisposeListener(editingSupport);
 			}
 			if (!adjustDatum) {
 				column.getColumn().pack();
@@ -213,7 +219,7 @@ public class RDHTableViewer extends CDHTableViewer {
 	}
 
 	/** 項目直接編集的なよう。 */
-	private class MyRDHEditingSupport extends EditingSupport {
+	private class MyRDHEditingSupport extends EditingSupport implements DisposeListener {
 
 		protected int colIdx;
 		private TextCellEditor editor;
@@ -235,6 +241,11 @@ public class RDHTableViewer extends CDHTableViewer {
 			return true;
 		}
 
+		// The editor's control belongs to the table, so it goes with its column.
+		public void widgetDisposed(DisposeEvent e) {
+			this.editor.dispose();
+		}
+
 		@Override
 		protected CellEditor getCellEditor(Object element) {
 			return this.editor;
@@ -248,8 +259,9 @@ public class RDHTableViewer extends CDHTableViewer {
 
 		@Override
 		protected Object getValue(Object element) {
-			return ((StringRecordData[]) element)[this.colIdx]
-				.getString();
+			StringRecordData data = ((StringRecordData[]) element)[this.colIdx];
+			// A null cell reads as "".
+			return data == null ? "" : data.getString();
 		}
 
 		protected void doSetValue(Object element, Object value) {

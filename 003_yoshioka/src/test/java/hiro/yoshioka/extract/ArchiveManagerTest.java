@@ -93,6 +93,15 @@ public class ArchiveManagerTest {
 		assertTrue(am.setFile(outer.getPath()));
 		Logger.getRootLogger().setLevel(level);
 		assertFalse(top.exists());
+
+		// an inner archive that matches an ignore pattern is kept, not expanded
+		File keep = new File(src, "keep.zip");
+		zip(new FileOutputStream(keep), "inner.zip", inner.toString("ISO-8859-1"));
+		am.addIgnorePattern("INNER[.]zip");
+		assertTrue(am.setFile(keep.getPath()));
+		am.run();
+		assertTrue(new File(out, "keep_zip/inner.zip").isFile());
+		assertFalse(new File(out, "keep_zip/inner_zip").exists());
 	}
 
 	@Test

@@ -31,6 +31,8 @@ public class CellParamListTest {
 		l = new CellParamList(CDH, 10, 11); // the widest column is narrower than lowestLetters
 		assertEquals("ROW:0:1:0 a:4:1:0 b:4:1:0 c:4:1:0 d:4:1:0 e:10:1:0 f:6:1:0", layout(l));
 		assertEquals(1, l.hash.size());
+		// a holder with no column but ROW has no widest cell
+		assertEquals("ROW:0:1:0", layout(new CellParamList(new CSVRecordDataHolder(new String[0]), 10, 5)));
 	}
 
 	@Test

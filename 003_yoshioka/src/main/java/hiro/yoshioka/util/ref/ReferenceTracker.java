@@ -102,12 +102,13 @@ public class ReferenceTracker {
 		System.out.println("-- ReferenceTracking Object list -----["+
 				fTraceReferenceMap.size()+"]");
 		
-		// Iterating a synchronized map's view without locking it can fail if the handler removes
-		// entries at the same time.
-		Iterator ite = fTraceReferenceMap.entrySet().iterator();
-		while(ite.hasNext()) {
-			Map.Entry entry = (Map.Entry)ite.next();
-			System.out.println(entry.getValue());
+		// The map is locked while it is iterated, so the handler cannot remove entries meanwhile.
+		synchronized (fTraceReferenceMap) {
+			Iterator ite = fTraceReferenceMap.entrySet().iterator();
+			while(ite.hasNext()) {
+				Map.Entry entry = (Map.Entry)ite.next();
+				System.out.println(entry.getValue());
+			}
 		}
 		System.out.println("------------------------------------------");
 	}

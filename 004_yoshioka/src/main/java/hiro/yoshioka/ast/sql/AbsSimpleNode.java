@@ -187,9 +187,10 @@ public abstract class AbsSimpleNode implements IPropertySource {
 	 * @return String
 	 */
 	public String informToken(IToken t) {
-		// Only the special-token branch guards against null; a null token reaches the else branch
-		// and fails on getBeginLine().
-		if (t != null && t.getSpecialToken() != null) {
+		// A token that was never set shows as empty, like a key the node does not offer.
+		if (t == null) {
+			return "";
+		} else if (t.getSpecialToken() != null) {
 			// Line breaks are removed from the special token's image so the value stays on one
 			// line in the property view.
 			return new StringBuilder(" [").append(t).append("] BEGIN[").append(t.getBeginLine()).append("/").append(t.getBeginColumn()).append("] END[").append(

@@ -111,7 +111,7 @@ public class DBRoot extends DBResource {
 	public DBRoot getRoot(){return this;}
 	
 	public boolean supportJoin(){
-		// Unlike getDatabaseVersion this does not check fProperties for null.
+		if(fProperties==null)return false;
 		String outerJoins=fProperties.getProperty("OuterJoins");
 		if("true".equalsIgnoreCase(outerJoins))return true;
 		return false;

@@ -131,11 +131,13 @@ public class DBResourceUtil {
             fLogger.info("load[" + pFile + "]");
         }
 
+        FileInputStream fileIn = null;
         ObjectInputStream in = null;
         DBRoot ret = null;
 
         try {
-            in = new ObjectInputStream(new FileInputStream(pFile));
+            fileIn = new FileInputStream(pFile);
+            in = new ObjectInputStream(fileIn);
             ret = (DBRoot) in.readObject();
 
             if (fLogger.isInfoEnabled()) {
@@ -152,9 +154,9 @@ public class DBResourceUtil {
 
             return null;
         } finally {
-            if (in != null) {
+            if (fileIn != null) {
                 try {
-                    in.close();
+                    fileIn.close();
                 } catch (IOException e) {
                     fLogger.fatal("", e);
 

@@ -182,10 +182,10 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 	}
 
 	/**
-	 * Compared upper-cased, so "from" matches FROM. fDBRoot must be non-null here, since it is
-	 * used without a check.
+	 * Compared upper-cased, so "from" matches FROM. Without a resource tree nothing is proposed.
 	 */
 	private void createAssistTableOnNodeUncreated(String lastOrTheNextWord,ASTProposalableAssist assist,String backWord) {
+		if(this.fDBRoot == null){return;}
 		for(String target :ASSIST_TABLE_NAMES){
 			if(lastOrTheNextWord.toUpperCase().equals(target)){
 				createTableProposal(
@@ -370,7 +370,7 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 					}
 				}
 			}else if(info instanceof IDBTable || info instanceof IDBSchema){
-
+				img = info.getImage();
 			}else{
 				fLogger.error("想定外の型"+info);
 	    		continue;

@@ -107,6 +107,8 @@ public class NodeVisitorsTest {
 		assertEquals("> From [ [FROM] BEGIN[1/10] END[1/13]/ [emp] BEGIN[1/15] END[1/17]]", from.toString2("> "));
 		SimpleNode select = find(root("/* c */ SELECT a FROM emp"), ASTSelectBase.class);
 		assertEquals(" [SELECT] BEGIN[1/9] END[1/14] SP[/* c */]", select.getPropertyValue("FIRST"));
+		// a node never closed has no second token
+		assertEquals("", new SimpleNode(0).getPropertyValue("SECOND"));
 
 		SimpleNode error = find(root("SELECT a FROM emp WHERE"), ASTConditionR3.class);
 		descriptors = error.getPropertyDescriptors();

@@ -89,7 +89,7 @@ public class WolfProposalParserUtil extends ProposalableParserUtil {
      */
     private String breakKeyWord(String sql) {
         Pattern p = Pattern.compile(
-            "(SELECT|FROM|UPDATE|INSERT|WHERE|ORDER BY|GROUP BY|AND|OR)([ ,\n]+)",
+            "\\b(SELECT|FROM|UPDATE|INSERT|WHERE|ORDER BY|GROUP BY|AND|OR)([ ,\n]+)",
             Pattern.CASE_INSENSITIVE);
         sql = sql.replaceAll("\r\n", "\n");
         sql = sql.replaceAll("\r", "\n");

@@ -157,6 +157,8 @@ public class WolfProposalParserUtilTest {
 		// without a tree the words before the caret are read, over a CRLF too
 		assertEquals("[EMP, DEPT]", complete(util("SELECT *\r\nFROM ")));
 		assertEquals("[EMP]", complete(util("SELECT * FROM E")));
+		// nor without a DBRoot
+		assertEquals("[]", complete(new WolfProposalParserUtil("SELECT * FROM E", null)));
 	}
 
 	@Test

@@ -76,17 +76,18 @@ public class RDHTableViewer
     @Override
     public boolean canDoOperation(int operation) {
         switch (operation) {
-        // Operation codes are returned as they stand; 5 and 55 also require result set metadata.
-        case 6:
+        // Operation codes are returned as they stand; PASTE and PASTE_IN_A_CELL also require result
+        // set metadata.
+        case SELECT_ALL:
             return true;
             
-        case 4:
+        case COPY:
             return this.wasSelected();
 
-        case 44:
+        case COPY_WITH_HEAD:
             return this.wasSelected();
 
-        case 5:
+        case PASTE:
             if (this.wasSelected()){
                 if (this.getRDH().hasResultSetMetaData()){
                     return true;
@@ -96,7 +97,7 @@ public class RDHTableViewer
             } else {
                 return false;
             }
-        case 55:
+        case PASTE_IN_A_CELL:
             if (this.wasSelected()){
                 if (this.getRDH().hasResultSetMetaData()){
                     return true;

@@ -34,6 +34,6 @@ public class PieChartInfo extends ChartInfo {
 
 	@Override
 	public String toString(){
-		return new StringBuilder(getClass().getName()).append(" [").append(super.toString()).append(" titleIndex:").append(titleIndex).append(" valueIndex:").append(valueIndex).append("] ").toString();
+		return getClass().getName() + " [" + super.toString() + " titleIndex:" + titleIndex + " valueIndex:" + valueIndex + "] ";
 	}	
 }

@@ -185,7 +185,7 @@ public class CSVRecordDataHolder extends StringRecordDataHolder {
 			Csv.save(getAllRecordList(true,withRowColumn), writer, config, new StringArrayListHandler());
 		} catch (Throwable e) {
 			log.error(e);
-			return new StringBuilder("Error").append(StringUtil.LINE_SEPARATOR).append("Cant convert CSV check CsvConfig").toString();
+			return "Error" + StringUtil.LINE_SEPARATOR + "Cant convert CSV check CsvConfig";
 		}
 		return writer.toString();
 	}
@@ -215,7 +215,7 @@ public class CSVRecordDataHolder extends StringRecordDataHolder {
 	 */
 	public CSVRecordDataHolder createIncetanceByClip(int x1, int y1, int x2, int y2) {
 		if (log.isDebugEnabled()) {
-			log.debug(new StringBuilder("x1:").append(x1).append(" y1:").append(y1).append(" x2:").append(x2).append(" y2:").append(y2).toString());
+			log.debug("x1:" + x1 + " y1:" + y1 + " x2:" + x2 + " y2:" + y2);
 		}
 		// x1 and x2 are key indices and start at 1 because key[0] is ROW. For example, x1=2 and
 		// x2=3 copy key[2..3] as two columns. Rows y1 to y2 are both included.
@@ -230,7 +230,7 @@ public class CSVRecordDataHolder extends StringRecordDataHolder {
 		CSVRecordDataHolder cdh = new CSVRecordDataHolder(newkey);
 		for (int i = y1; i <= y2; i++) {
 			if (log.isDebugEnabled()) {
-				log.debug(new StringBuilder("i:").append(i).append(" row_count:").append(getRowCount()).toString());
+				log.debug("i:" + i + " row_count:" + getRowCount());
 			}
 			cdh.addRow(cdh.createNewIndexOf(getRow(i), x1, x2));
 		}
@@ -261,7 +261,7 @@ public class CSVRecordDataHolder extends StringRecordDataHolder {
 			// to exist already.
 			if (this.list.size() <= from + i) {
 				if (log.isDebugEnabled()) {
-					log.debug(new StringBuilder("extended row...").append(list.size()).toString());
+					log.debug("extended row..." + list.size());
 				}
 				this.addRow((StringRecordData[]) null);
 
@@ -336,7 +336,7 @@ public class CSVRecordDataHolder extends StringRecordDataHolder {
 		for (int i = (FirstIsHeader) ? 1 : 0; i < datum.length; i++) {
 			if (this.list.size() <= from + myrow) {
 				if (log.isDebugEnabled()) {
-					log.debug(new StringBuilder("extended row...").append(list.size()).toString());
+					log.debug("extended row..." + list.size());
 				}
 				this.addRow((StringRecordData[]) null);
 
@@ -351,7 +351,7 @@ public class CSVRecordDataHolder extends StringRecordDataHolder {
 				for (int j = 0; j < datum[0].length; j++) {
 					int col = this.getIndexByName(datum[0][j]);
 					if (log.isDebugEnabled()) {
-						log.debug(new StringBuilder(String.valueOf(from)).append("/").append(myrow).append("/").append(columnIndex).append("/").append(j).append(" datum=").append(datum[i][j]).toString());
+						log.debug(from + "/" + myrow + "/" + columnIndex + "/" + j + " datum=" + datum[i][j]);
 					}
 					if (col >= 0) {
 						changeString(from + myrow, col, datum[i][j]);
@@ -366,7 +366,7 @@ public class CSVRecordDataHolder extends StringRecordDataHolder {
 				// In this branch i always equals myrow, since no header row was skipped.
 				for (int j = 0; j < datum[myrow].length; j++) {
 					if (log.isDebugEnabled()) {
-						log.debug(new StringBuilder(String.valueOf(from)).append("/").append(myrow).append("/").append(columnIndex).append("/").append(j).append(" datum=").append(datum[i][j]).toString());
+						log.debug(from + "/" + myrow + "/" + columnIndex + "/" + j + " datum=" + datum[i][j]);
 					}
 					changeString(from + myrow, columnIndex + j, datum[i][j]);
 				}
@@ -458,7 +458,7 @@ public class CSVRecordDataHolder extends StringRecordDataHolder {
 		@Override
 		public String getString() {
 			// The status mark from the type is appended to the row number.
-			return new StringBuilder(String.valueOf(fString)).append(type.getMark()).toString();
+			return fString + type.getMark();
 		}
 		public boolean update() {
 			return HeaderType.UPDATE.equals(type);

@@ -31,8 +31,6 @@ public enum HeaderType {
 	public String toString() {
 		if (NO_EDITION.equals(this))
 			return this.text.toUpperCase();
-		return new StringBuilder(this.text.toUpperCase())
-			.append("(").append(this.mark).append(")")
-			.toString();
+		return this.text.toUpperCase() + "(" + this.mark + ")";
 	}
 }

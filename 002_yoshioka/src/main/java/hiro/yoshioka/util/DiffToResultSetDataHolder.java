@@ -103,7 +103,7 @@ public class DiffToResultSetDataHolder {
 					((DifferenceStringData)fLeftTarget.getPair( i ,3)).changeKind(2);
 					sumDelete++;
 				}else {
-					System.out.println(new StringBuilder("bagu???????????? [").append(wyoryShyu).append("]").toString());
+					System.out.println("bagu???????????? [" + wyoryShyu + "]");
 				}
 			}
 			

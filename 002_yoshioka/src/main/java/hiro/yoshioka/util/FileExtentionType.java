@@ -126,7 +126,7 @@ public enum FileExtentionType {
 		// Case-insensitive suffix test against "." plus the name; path must not be null.
 		path = path.toUpperCase();
 		for( FileExtentionType type : FileExtentionType.values()){
-			if(path.endsWith(new StringBuilder(".").append(type.name.toUpperCase()).toString())){
+			if(path.endsWith("." + type.name.toUpperCase())){
 				return type;
 			}
 		}

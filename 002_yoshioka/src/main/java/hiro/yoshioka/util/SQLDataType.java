@@ -134,9 +134,7 @@ public enum SQLDataType {
 			}
 		}
 
-		System.err.println(new StringBuilder("SQLDataTypesNum#what is this type[")
-				.append(type)
-				.append("]").toString());
+		System.err.println("SQLDataTypesNum#what is this type[" + type + "]");
 		return SQLDataType.UNKNOWN;
 	}
 

@@ -17,9 +17,9 @@ public class TestFileExt {
 		
 		String pat = FileUtil.getFirst256ByteText(new File(bmp));
 		
-		System.out.println(new StringBuilder("ret=").append(FileExtentionType.parse(pat)).toString());
-		System.out.println(new StringBuilder("ret=").append(FileExtentionType.parse(FileUtil.getFirst256ByteText(new File(pdf)))).toString());
-		System.out.println(new StringBuilder("ret=").append(FileExtentionType.parse(FileUtil.getFirst256ByteText(new File(txt)))).toString());
+		System.out.println("ret=" + FileExtentionType.parse(pat));
+		System.out.println("ret=" + FileExtentionType.parse(FileUtil.getFirst256ByteText(new File(pdf))));
+		System.out.println("ret=" + FileExtentionType.parse(FileUtil.getFirst256ByteText(new File(txt))));
 	}
 
 }

@@ -29,7 +29,7 @@ public class RowVerifyModel implements Serializable {
 	public boolean verify(StringRecordDataHolder holder, int row) {
 		for (VerifyOrMap<?, ?> orMap : fAndList) {
 			if (!matchesAny(holder, row, orMap)) {
-				fVerifiedMessage = new StringBuilder("ROW[").append(row).append("] not verified ").append(orMap).toString();
+				fVerifiedMessage = "ROW[" + row + "] not verified " + orMap;
 				return false;
 			}
 		}

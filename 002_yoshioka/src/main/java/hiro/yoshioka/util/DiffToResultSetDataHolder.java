@@ -86,12 +86,12 @@ public class DiffToResultSetDataHolder {
 		init();
 		if( fRightTarget == null) {
 			for(int i = 0 ; i < fLeftTarget.getRowCount() ; i++ ) {
-				String wyoryShyu = fLeftTarget.getStringData(i,"Operation");
+				String operation = fLeftTarget.getStringData(i,"Operation");
 
-				if("I".equals(wyoryShyu)) {
+				if("I".equals(operation)) {
 					((DifferenceStringData)fLeftTarget.getPair( i ,3)).changeKind(1);
 					sumInsert++;
-				}else if("U".equals(wyoryShyu)) {
+				}else if("U".equals(operation)) {
 					((DifferenceStringData)fLeftTarget.getPair( i ,3)).changeKind(3);
 					// A U row is compared with the row after it; the bound check keeps i+1 inside
 					// the table.
@@ -99,11 +99,11 @@ public class DiffToResultSetDataHolder {
 						diffEach(i,i+1);
 					}
 					sumUpdate++;
-				}else if("D".equals(wyoryShyu)) {
+				}else if("D".equals(operation)) {
 					((DifferenceStringData)fLeftTarget.getPair( i ,3)).changeKind(2);
 					sumDelete++;
 				}else {
-					System.out.println("bagu???????????? [" + wyoryShyu + "]");
+					System.out.println("bagu???????????? [" + operation + "]");
 				}
 			}
 			

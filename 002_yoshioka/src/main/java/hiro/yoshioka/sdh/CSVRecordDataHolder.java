@@ -300,8 +300,8 @@ public class CSVRecordDataHolder extends StringRecordDataHolder {
 		// Backed-up and current rows are compared from column 1, so the ROW header cell and its
 		// status mark never count. Runs of CR/LF collapse to one "\n", so "a\r\nb" equals "a\nb".
 		// On a match the backup is dropped, so the next edit takes a fresh one.
-		StringRecordData[] data1 = (StringRecordData[]) fBackUpMap.get(new Integer(index));
-		StringRecordData[] data2 = (StringRecordData[]) list.get(index);
+		StringRecordData[] data1 = fBackUpMap.get(new Integer(index));
+		StringRecordData[] data2 = list.get(index);
 		if (data1 == null || data2 == null) {
 			return false;
 		}

@@ -9,7 +9,6 @@ import hiro.yoshioka.util.ColorUtil;
 import hiro.yoshioka.util.StringUtil;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -114,7 +113,7 @@ public class RDHTableLabelProvider extends ColumnLabelProvider {
 	private boolean isNotNull(){
 
 		if (isNotNull == null){
-			CSVRecordDataHolder cdh = (CSVRecordDataHolder)viewer.getCDH();
+			CSVRecordDataHolder cdh = viewer.getCDH();
 			if (cdh != null){
 				isNotNull = cdh.isNotNullIdx(colIdx);
 			}
@@ -134,13 +133,13 @@ public class RDHTableLabelProvider extends ColumnLabelProvider {
 		// Hyperlink color wins over the not-null and mark colors, but only for non-null values.
 		if (viewer.isHyperLinkColumn(colIdx) && (colIdx != viewer.getTable().getSelectionIndex())){
 			if (! datum[colIdx].isNullValue()){
-				return ((TableViewer)viewer).getTable().getDisplay().getSystemColor(SWT.COLOR_BLUE);
+				return viewer.getTable().getDisplay().getSystemColor(SWT.COLOR_BLUE);
 			}
 		}
 
 		if (isNotNull()){
 			if (datum[colIdx].isNullValue()){
-				return  ((TableViewer)viewer).getTable().getDisplay().getSystemColor(SWT.COLOR_RED);
+				return  viewer.getTable().getDisplay().getSystemColor(SWT.COLOR_RED);
 			}
 		}
 		
@@ -148,9 +147,9 @@ public class RDHTableLabelProvider extends ColumnLabelProvider {
 			MarkStringData mark = (MarkStringData) datum[colIdx].getPair();
 			switch (mark.getMark()) {
 			case UP:
-				return ((TableViewer)viewer).getTable().getDisplay().getSystemColor(SWT.COLOR_RED);
+				return viewer.getTable().getDisplay().getSystemColor(SWT.COLOR_RED);
 			case DOWN:
-			    return ((TableViewer)viewer).getTable().getDisplay().getSystemColor(SWT.COLOR_BLUE);
+			    return viewer.getTable().getDisplay().getSystemColor(SWT.COLOR_BLUE);
 			default:
 			}
 		}

@@ -643,8 +643,7 @@ public class CDHTableViewer extends TableViewer implements IDiffSupport {
 		CSVRecordDataHolder rdh = (CSVRecordDataHolder) getInput();
 		try {
 			// Returns null if clipping fails.
-			rdh = rdh.createIncetanceByClipIndices(getSelectionHolderRows());
-			return rdh;
+			return rdh.createIncetanceByClipIndices(getSelectionHolderRows());
 		} catch (RuntimeException e) {
 			log.fatal("", e);
 			return null;

@@ -21,8 +21,7 @@ public class StringRecordData implements Serializable, Cloneable {
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		// The pair is not copied; the clone starts without one.
-		StringRecordData clone = new StringRecordData(fString);
-		return clone;
+		return new StringRecordData(fString);
 	}
 
 	/**

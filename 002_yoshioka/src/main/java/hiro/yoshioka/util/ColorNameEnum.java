@@ -40,8 +40,7 @@ public enum ColorNameEnum {
 	 * Makes a new Color on every call; the caller owns it and must dispose it.
 	 */
 	public Color getColor(Display device) {
-		Color color = new Color(device, r, g, b);
-		return color;
+		return new Color(device, r, g, b);
 	}
 
 }

@@ -86,8 +86,7 @@ public enum FileExtentionType {
 		try {
 			fi = new FileInputStream(file);
 			// Reads at most 256 bytes of the file.
-			String firstPattern = FileUtil.getText(fi,null,256L);
-			return FileExtentionType.parse(firstPattern);
+			return FileExtentionType.parse(FileUtil.getText(fi,null,256L));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -62,8 +62,7 @@ public Font getFont(Display device){
     }
 
     // Makes a new Font on every call; the caller owns it and must dispose it.
-    Font f = new Font(device,fontName,size,style);
-    return f;
+    return new Font(device,fontName,size,style);
 
 }
 }

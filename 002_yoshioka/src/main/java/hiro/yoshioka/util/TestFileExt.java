@@ -15,9 +15,7 @@ public class TestFileExt {
 		// Named txt but with a .bmp path; parse looks only at the content, never at the extension.
 		String txt =  "/Users/sampleuser/tools/eclipse36/Eclipse.app/Contents/MacOS/blob/B__828135338622617229.bmp";
 		
-		String pat = FileUtil.getFirst256ByteText(new File(bmp));
-		
-		System.out.println("ret=" + FileExtentionType.parse(pat));
+		System.out.println("ret=" + FileExtentionType.parse(FileUtil.getFirst256ByteText(new File(bmp))));
 		System.out.println("ret=" + FileExtentionType.parse(FileUtil.getFirst256ByteText(new File(pdf))));
 		System.out.println("ret=" + FileExtentionType.parse(FileUtil.getFirst256ByteText(new File(txt))));
 	}

@@ -111,7 +111,7 @@ public class SQLUtil {
 	 * Number give null.
 	 */
 	public static Integer getInteger(Object value) {
-		if (fLogger.isTraceEnabled()) fLogger.trace(new StringBuilder("value[").append(value).append("]").toString());
+		if (fLogger.isTraceEnabled()) fLogger.trace("value[" + value + "]");
 		if (value == null) {
 			return null;
 		}
@@ -151,7 +151,7 @@ public class SQLUtil {
 	 * value must not be null. Empty text gives null.
 	 */
 	public static BigDecimal getBigDecimal(String value) {
-		if (fLogger.isTraceEnabled()) fLogger.trace(new StringBuilder("value[").append(value).append("]").toString());
+		if (fLogger.isTraceEnabled()) fLogger.trace("value[" + value + "]");
 		if (value.length() == 0) {
 			return null;
 		}
@@ -213,7 +213,7 @@ public class SQLUtil {
 	 * empty text then gives null.
 	 */
 	public static java.sql.Date getDate(String value, boolean ignoreHHMMSS) {
-		if (fLogger.isTraceEnabled()) fLogger.trace(new StringBuilder("value[").append(value).append("]").toString());
+		if (fLogger.isTraceEnabled()) fLogger.trace("value[" + value + "]");
 		if (ignoreHHMMSS) {
 			// Strips any h:m:s part together with its surrounding spaces, so "2020-01-02 10:11:12"
 			// becomes "2020-01-02" before the date patterns are tried.
@@ -230,7 +230,7 @@ public class SQLUtil {
 			// month and day but throws on a malformed result.
 			if (value.matches("\\d+[ -/]+\\d+")) {
 				int year = GregorianCalendar.getInstance().get(Calendar.YEAR);
-				String dateVal = value.replaceAll("(\\d+)[ -/]+(\\d+)", new StringBuilder().append(year).append("-$1-$2").toString());
+				String dateVal = value.replaceAll("(\\d+)[ -/]+(\\d+)", year + "-$1-$2");
 				if (fLogger.isTraceEnabled()) fLogger.trace(dateVal);
 				return java.sql.Date.valueOf(dateVal);
 			}
@@ -248,7 +248,7 @@ public class SQLUtil {
 				if (fLogger.isTraceEnabled()) fLogger.trace(dateVal);
 				return java.sql.Date.valueOf(dateVal);
 			}
-			if (fLogger.isWarnEnabled()) fLogger.warn(new StringBuilder("no matches Date format[").append(value).append("]").toString());
+			if (fLogger.isWarnEnabled()) fLogger.warn("no matches Date format[" + value + "]");
 			
 			return null;
 		} else {
@@ -325,20 +325,17 @@ public class SQLUtil {
 	 */
 	public static void setBinds(PreparedStatement st, int idx, BindObject o) throws SQLException {
 		if (o.target == null) {
-			if (fLogger.isTraceEnabled()) fLogger.info(new StringBuilder(String.valueOf(idx))
-				.append(" : setNull[").append(o).append("]").toString());
+			if (fLogger.isTraceEnabled()) fLogger.info(idx + " : setNull[" + o + "]");
 			st.setNull(idx, o.type.getType());
 			return;
 		}
 		switch (o.type) {
 			case SMALLINT:
-				if (fLogger.isTraceEnabled()) fLogger.trace(new StringBuilder(String.valueOf(idx))
-					.append(" : setShort[").append(o).append("]").toString());
+				if (fLogger.isTraceEnabled()) fLogger.trace(idx + " : setShort[" + o + "]");
 				st.setShort(idx, ((Short)o.target).shortValue());
 				break;
 			case INTEGER:
-				if (fLogger.isTraceEnabled()) fLogger.trace(new StringBuilder(String.valueOf(idx))
-					.append(" : setInt[").append(o).append("]").toString());
+				if (fLogger.isTraceEnabled()) fLogger.trace(idx + " : setInt[" + o + "]");
 				st.setInt(idx, ((Integer)o.target).intValue());
 				break;
 			case BIGINT:
@@ -347,8 +344,7 @@ public class SQLUtil {
 			case DOUBLE:
 			case NUMERIC:
 			case DECIMAL:
-				if (fLogger.isTraceEnabled()) fLogger.trace(new StringBuilder(String.valueOf(idx))
-					.append(" : setBigDecimal[").append(o).append("]").toString());
+				if (fLogger.isTraceEnabled()) fLogger.trace(idx + " : setBigDecimal[" + o + "]");
 				st.setBigDecimal(idx, (BigDecimal)o.target);
 				break;
 			case CHAR:
@@ -357,34 +353,28 @@ public class SQLUtil {
 			case NCHAR:
 			case NVARCHAR:
 			case LONGNVARCHAR:
-				if (fLogger.isTraceEnabled()) fLogger.trace(new StringBuilder(String.valueOf(idx))
-					.append(" : setString[").append(o).append("]").toString());
+				if (fLogger.isTraceEnabled()) fLogger.trace(idx + " : setString[" + o + "]");
 				st.setString(idx, (String)o.target);
 				break;
 			case DATE: 
-				if (fLogger.isTraceEnabled()) fLogger.trace(new StringBuilder(String.valueOf(idx))
-					.append(" : setDate[").append(o).append("]").toString());
+				if (fLogger.isTraceEnabled()) fLogger.trace(idx + " : setDate[" + o + "]");
 				st.setDate(idx, (java.sql.Date)o.target);
 				break;
 			case TIME:
-				if (fLogger.isTraceEnabled()) fLogger.trace(new StringBuilder(String.valueOf(idx))
-					.append(" : setTime[").append(o).append("]").toString());
+				if (fLogger.isTraceEnabled()) fLogger.trace(idx + " : setTime[" + o + "]");
 				st.setTime(idx, (Time)o.target);
 				break;
 			case TIMESTAMP:
-				if (fLogger.isTraceEnabled()) fLogger.trace(new StringBuilder(String.valueOf(idx))
-					.append(" : setTimeStamp[").append(o).append("]").toString());
+				if (fLogger.isTraceEnabled()) fLogger.trace(idx + " : setTimeStamp[" + o + "]");
 				st.setTimestamp(idx, (Timestamp)o.target);
 				break;
 			case BIT:
 			case BOOLEAN:
-				if (fLogger.isTraceEnabled()) fLogger.trace(new StringBuilder(String.valueOf(idx))
-					.append(" : setBoolean[").append(o).append("]").toString());
+				if (fLogger.isTraceEnabled()) fLogger.trace(idx + " : setBoolean[" + o + "]");
 				st.setBoolean(idx, (Boolean)o.target);
 				break;
 			default:
-				if (fLogger.isTraceEnabled()) fLogger.trace(new StringBuilder(String.valueOf(idx))
-					.append(" : setString[").append(o).append("]").toString());
+				if (fLogger.isTraceEnabled()) fLogger.trace(idx + " : setString[" + o + "]");
 				st.setString(idx, (String)o.target);
 				break;
 		}
@@ -548,7 +538,7 @@ public class SQLUtil {
 				st.setObject(idx, o, Types.DOUBLE);
 				break;
 			default :
-				System.err.println(new StringBuilder("not seted[").append(dataType).append("]").toString());
+				System.err.println("not seted[" + dataType + "]");
 				break;
 		}
 	}

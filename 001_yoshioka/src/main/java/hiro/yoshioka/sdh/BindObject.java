@@ -81,7 +81,6 @@ public class BindObject {
 
     @Override
     public String toString() {
-        return new StringBuilder(" TAR{").append(this.target).append("} TYPE{")
-                .append(this.type).append("} ").toString();
+        return " TAR{" + this.target + "} TYPE{" + this.type + "} ";
     }
 }

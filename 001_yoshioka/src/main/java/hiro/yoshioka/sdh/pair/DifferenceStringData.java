@@ -36,6 +36,6 @@ public class DifferenceStringData extends StringRecordPairData {
 	@Override
 	public String toString() {
 		// The label provider appends this to a changed cell's text, e.g. "10[12]".
-		return new StringBuilder("[").append(fDiffString == null ? "" : fDiffString).append("]").toString();
+		return "[" + (fDiffString == null ? "" : fDiffString) + "]";
 	}
 }

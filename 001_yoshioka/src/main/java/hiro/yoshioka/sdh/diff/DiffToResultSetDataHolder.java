@@ -66,8 +66,8 @@ public class DiffToResultSetDataHolder {
       String[] rightHeader = fRightTarget.getKey();
 
       for (int m : matchKeys) {
-        fLogger.debug(new StringBuilder(" LEFT DIFF COLUMN[").append(leftHeader[m]).append("]").toString());
-        fLogger.debug(new StringBuilder(" RIGHT DIFF COLUMN[").append(rightHeader[m]).append("]").toString());
+        fLogger.debug(" LEFT DIFF COLUMN[" + leftHeader[m] + "]");
+        fLogger.debug(" RIGHT DIFF COLUMN[" + rightHeader[m] + "]");
       }
     } catch (Exception e) {
     }
@@ -148,7 +148,7 @@ public class DiffToResultSetDataHolder {
           sumDelete++;
 
         } else {
-          System.out.println(new StringBuilder("bagu???????????? [").append(Operation).append("]").toString());
+          System.out.println("bagu???????????? [" + Operation + "]");
         }
 
       }

@@ -39,10 +39,7 @@ public class FontUtil {
 		}
 
 		//Key name connection
-		String keyName = new StringBuilder(String.valueOf(fD[0].name))
-			.append("-").append(fD[0].style)
-			.append("-").append(changeToSize)
-			.toString();
+		String keyName = fD[0].name + "-" + fD[0].style + "-" + changeToSize;
 
 		//Acquisition of font (FontRegistry.get falls back on the default font for an unknown key)
 		Font newFont = getRegistry().hasValueFor(keyName) ? registry.get(keyName) : null;

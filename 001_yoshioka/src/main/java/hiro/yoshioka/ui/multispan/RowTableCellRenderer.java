@@ -18,8 +18,8 @@ public class RowTableCellRenderer extends DefaultTableCellRenderer {
   /**
    * Default odd-row color; setOddRowColor(null) restores it.
    */
-  private static final Color ec = new Color(216,230,152);
-  private Color rowColor = ec;
+  private static final Color DEFAULT_ODD_ROW_COLOR = new Color(216,230,152);
+  private Color rowColor = DEFAULT_ODD_ROW_COLOR;
   private Color nullColor = new Color(146,181,169);
   
   public RowTableCellRenderer() {
@@ -113,7 +113,7 @@ public class RowTableCellRenderer extends DefaultTableCellRenderer {
    */
   public void setOddRowColor(Color c) {
     if (c == null)
-      c = ec;
+      c = DEFAULT_ODD_ROW_COLOR;
     rowColor = c;
   }
 }

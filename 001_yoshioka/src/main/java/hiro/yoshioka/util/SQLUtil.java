@@ -313,10 +313,7 @@ public class SQLUtil {
 		// Timestamp.valueOf reads it as .5 seconds. Fields that are not given keep the current
 		// year, month and day and a time of midnight.
 		String s = String.format("%d-%02d-%02d %02d:%02d:%02d.%-9s", year, month, day, hour, min, sec, nano);
-		Timestamp ret = Timestamp.valueOf(s);
-		
-		
-		return ret;
+		return Timestamp.valueOf(s);
 	}
 	
 	/**

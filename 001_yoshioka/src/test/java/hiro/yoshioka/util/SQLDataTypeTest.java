@@ -3,12 +3,14 @@ package hiro.yoshioka.util;
 import static hiro.yoshioka.util.SQLDataType.*;
 import static org.junit.Assert.*;
 
+import java.sql.Types;
+
 import org.junit.Test;
 
 public class SQLDataTypeTest {
 	@Test
 	public void parse() {
-		assertEquals(VARCHAR, SQLDataType.parse(12));
+		assertEquals(VARCHAR, SQLDataType.parse(Types.VARCHAR));
 		assertEquals(BINARY_DOUBLE, SQLDataType.parse(101));
 		assertEquals(UNKNOWN, SQLDataType.parse(-999));
 		assertEquals(NVARCHAR, SQLDataType.parse("nvarchar"));

@@ -66,19 +66,19 @@ public class RDHTableViewer extends CDHTableViewer {
 		switch (operation) {
 			// These operation codes are passed in by the caller. 5 and 55 also need result set
 			// metadata.
-			case 4:
+			case COPY:
 				return wasSelected();
-			case 5:
+			case PASTE:
 				if (wasSelected() &&
 					getRDH().hasResultSetMetaData()) {
 					return true;
 				}
 				return false;
-			case 6:
+			case SELECT_ALL:
 				return true;
-			case 44:
+			case COPY_WITH_HEAD:
 				return wasSelected();
-			case 55:
+			case PASTE_IN_A_CELL:
 				if (wasSelected() &&
 					getRDH().hasResultSetMetaData()) {
 					return true;

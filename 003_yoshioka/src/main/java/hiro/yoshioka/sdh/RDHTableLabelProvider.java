@@ -54,23 +54,15 @@ public class RDHTableLabelProvider extends ColumnLabelProvider {
 					switch (mark.getMark()) {
 						case UP:
 							if (StringUtil.isEmpty(mark.getNote())) {
-								return new StringBuilder("↑ ")
-									.append(datum[colIdx].getString()).toString();
+								return "↑ " + datum[colIdx].getString();
 							} else {
-								return new StringBuilder(datum[colIdx].getString())
-									.append(" {↑ ")
-									.append(mark.getNote()).append("}")
-									.toString();
+								return datum[colIdx].getString() + " {↑ " + mark.getNote() + "}";
 							}
 						case DOWN:
 							if (StringUtil.isEmpty(mark.getNote())) {
-								return new StringBuilder("↓ ")
-									.append(datum[colIdx].getString()).toString();
+								return "↓ " + datum[colIdx].getString();
 							} else {
-								return new StringBuilder(datum[colIdx].getString())
-									.append(" {↓ ")
-									.append(mark.getNote()).append("}")
-									.toString();
+								return datum[colIdx].getString() + " {↓ " + mark.getNote() + "}";
 							}
 					}
 					// For other marks the raw text is returned, so empty text stays empty here
@@ -84,11 +76,11 @@ public class RDHTableLabelProvider extends ColumnLabelProvider {
 				switch (d.fDifferenceKind) {
 					case 1: // 追加
 						if (colIdx == 0) {
-							return new StringBuilder(datum[colIdx].getString()).append("[+]").toString();
+							return datum[colIdx].getString() + "[+]";
 						}
 						return (datum[colIdx].getString());
 					case 3: // 変更
-						return new StringBuilder(datum[colIdx].getString()).append(d).toString();
+						return datum[colIdx].getString() + d;
 				}
 			}
 		}

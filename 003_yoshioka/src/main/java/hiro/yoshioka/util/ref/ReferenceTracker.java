@@ -46,7 +46,7 @@ public class ReferenceTracker {
 					// Blocks until the garbage collector enqueues a reference.
 					reference = queue.remove();
 					ReferenceInfo info = 
-						(ReferenceInfo)fTraceReferenceMap.remove(reference);
+						fTraceReferenceMap.remove(reference);
 					// Every queued reference was put in the map by the trace methods, so the
 					// lookup should find its info.
 					info.removed();

@@ -29,7 +29,6 @@ public class PieChartInfo extends ChartInfo {
 	}
 	@Override
 	public String toString(){
-		String ret = this.getClass().getName() + "【" + super.toString()+" titleIndex:"+titleIndex+" valueIndex:"+valueIndex+"】";
-		return ret;
+		return this.getClass().getName() + "【" + super.toString()+" titleIndex:"+titleIndex+" valueIndex:"+valueIndex+"】";
 	}
 }

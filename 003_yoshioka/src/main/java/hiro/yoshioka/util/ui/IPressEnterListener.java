@@ -4,5 +4,5 @@ public interface IPressEnterListener {
 	/**
 	 * Receives the text that was current when Enter was pressed.
 	 */
-	public void pressEnter(String it);
+	public void pressEnter(String text);
 }

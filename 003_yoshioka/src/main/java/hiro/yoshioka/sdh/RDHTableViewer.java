@@ -64,8 +64,8 @@ public class RDHTableViewer extends CDHTableViewer {
 	@Override
 	public boolean canDoOperation(int operation) {
 		switch (operation) {
-			// These operation codes are passed in by the caller. 5 and 55 also need result set
-			// metadata.
+			// These operation codes are passed in by the caller. PASTE and PASTE_IN_A_CELL also
+			// need result set metadata.
 			case COPY:
 				return wasSelected();
 			case PASTE:

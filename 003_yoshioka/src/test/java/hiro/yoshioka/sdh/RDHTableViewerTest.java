@@ -221,11 +221,11 @@ public class RDHTableViewerTest {
 		v.setSupportHyperLink(a);
 		v.setInputAdjustDatum(rdh(true, "1,a", "2,b"));
 		sh.layout();
-		assertFalse(v.canDoOperation(4) || v.canDoOperation(5));
-		assertTrue(v.canDoOperation(6));
+		assertFalse(v.canDoOperation(RDHTableViewer.COPY) || v.canDoOperation(RDHTableViewer.PASTE));
+		assertTrue(v.canDoOperation(RDHTableViewer.SELECT_ALL));
 		click(v, 1, 1);
 		assertTrue(hits.isEmpty());
-		assertTrue(v.canDoOperation(4) && v.canDoOperation(44) && v.canDoOperation(5) && v.canDoOperation(55));
+		assertTrue(v.canDoOperation(RDHTableViewer.COPY) && v.canDoOperation(RDHTableViewer.COPY_WITH_HEAD) && v.canDoOperation(RDHTableViewer.PASTE) && v.canDoOperation(RDHTableViewer.PASTE_IN_A_CELL));
 		assertFalse(v.canDoOperation(7));
 		click(v, 1, 2);
 		assertEquals("[b]", hits.toString());
@@ -235,8 +235,8 @@ public class RDHTableViewerTest {
 
 		v = viewer(SWT.NONE, rdh(false, "1,a"));
 		click(v, 0, 1);
-		assertTrue(v.canDoOperation(4));
-		assertFalse(v.canDoOperation(5) || v.canDoOperation(55));
+		assertTrue(v.canDoOperation(RDHTableViewer.COPY));
+		assertFalse(v.canDoOperation(RDHTableViewer.PASTE) || v.canDoOperation(RDHTableViewer.PASTE_IN_A_CELL));
 	}
 
 	@Test

@@ -89,11 +89,6 @@ public abstract class AbsSQLParser {
 	}
 
 	protected String printToken(IToken t) {
-		return new StringBuilder("This Token [")
-			.append(t.getImage())
-			.append("] [")
-			.append(t.getBeginLine())
-			.append("/")
-			.append(t.getBeginColumn()).append("]").toString();		
+		return "This Token [" + t.getImage() + "] [" + t.getBeginLine() + "/" + t.getBeginColumn() + "]";
 	}
 }

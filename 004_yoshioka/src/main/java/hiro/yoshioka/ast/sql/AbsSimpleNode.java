@@ -160,7 +160,7 @@ public abstract class AbsSimpleNode implements IPropertySource {
 		if (fASTAssist == null) {
 			return getNodeName();
 		} else {
-			return (new StringBuilder(String.valueOf(getNodeName()))).append("<").append(fASTAssist).append(">").toString();
+			return getNodeName() + "<" + fASTAssist + ">";
 		}
 	}
 
@@ -169,7 +169,7 @@ public abstract class AbsSimpleNode implements IPropertySource {
 	 * @return String
 	 */
 	public String toString(String prefix) {
-		return new StringBuilder(String.valueOf(prefix)).append(this.toString()).append(" [").append(getFirstToken()).append("/").append(getLastToken()).append("]").toString();
+		return prefix + this.toString() + " [" + getFirstToken() + "/" + getLastToken() + "]";
 	}
 	
 	/**
@@ -178,8 +178,7 @@ public abstract class AbsSimpleNode implements IPropertySource {
 	 * @return String
 	 */
 	public String toString2(String prefix) {
-		return new StringBuilder(String.valueOf(prefix)).append(this.toString()).append(" [").append(informToken(getFirstToken())).append("/").append(informToken(getLastToken())).append(
-				"]").toString();
+		return prefix + this.toString() + " [" + informToken(getFirstToken()) + "/" + informToken(getLastToken()) + "]";
 	}
 
 	/**
@@ -193,12 +192,10 @@ public abstract class AbsSimpleNode implements IPropertySource {
 		} else if (t.getSpecialToken() != null) {
 			// Line breaks are removed from the special token's image so the value stays on one
 			// line in the property view.
-			return new StringBuilder(" [").append(t).append("] BEGIN[").append(t.getBeginLine()).append("/").append(t.getBeginColumn()).append("] END[").append(
-					t.getEndLine()).append("/").append(t.getEndColumn()).append("] SP[").append(t.getSpecialToken().getImage().replaceAll("[\r\n]", "")).append("]")
-					.toString();
+			return " [" + t + "] BEGIN[" + t.getBeginLine() + "/" + t.getBeginColumn() + "] END[" + t.getEndLine() + "/" + t.getEndColumn() + "] SP["
+					+ t.getSpecialToken().getImage().replaceAll("[\r\n]", "") + "]";
 		} else {
-			return new StringBuilder(" [").append(t).append("] BEGIN[").append(t.getBeginLine()).append("/").append(t.getBeginColumn()).append("] END[").append(
-					t.getEndLine()).append("/").append(t.getEndColumn()).append("]").toString();
+			return " [" + t + "] BEGIN[" + t.getBeginLine() + "/" + t.getBeginColumn() + "] END[" + t.getEndLine() + "/" + t.getEndColumn() + "]";
 		}
 	}
 

@@ -66,6 +66,6 @@ public class RowColumn {
 
 	@Override
 	public String toString() {
-		return new StringBuilder("[").append(_row).append("/").append(_column).append("]").toString();
+		return "[" + _row + "/" + _column + "]";
 	}
 }

@@ -178,14 +178,14 @@ public class DBColumn extends DBResource implements IDBColumn {
 		// Procedure parameters show their kind mark first and never the comment; plain table
 		// columns keep the default -1 and skip this branch.
 		if(-1!=columnType){
-			return new StringBuilder().append(cnvColumnType(getColumnType())).append(" ").append(getName()).append(" ").append(getDataTypeString()).append("(").append(getSizeString()).append(")").toString();
+			return cnvColumnType(getColumnType()) + " " + getName() + " " + getDataTypeString() + "(" + getSizeString() + ")";
 		}
 
 		// getComment() must not be null here, or length() throws.
 		if(getComment().length()==0){
-			return new StringBuilder().append(getName()).append(" ").append(getDataTypeString()).append("(").append(getSizeString()).append(")").toString();
+			return getName() + " " + getDataTypeString() + "(" + getSizeString() + ")";
 		}else{
-			return new StringBuilder().append(getName()).append(" ").append(getDataTypeString()).append("(").append(getSizeString()).append(")").append(" 【").append(getComment()).append("】").toString();
+			return getName() + " " + getDataTypeString() + "(" + getSizeString() + ")" + " 【" + getComment() + "】";
 		}
 	}
 

@@ -89,7 +89,7 @@ public class DBCrossRefference extends DBResource {
 	}
 
 	public String toString(){
-		return new StringBuilder().append(name).append(":").append(pkList).append(" ⇒").append(fkList).append(" U[").append(getUpdateRuleString()).append("] D[").append(getDeleteRuleString()).append("]").toString();
+		return name + ":" + pkList + " ⇒" + fkList + " U[" + getUpdateRuleString() + "] D[" + getDeleteRuleString() + "]";
 	}
 	public int getDeleteRule() {
 		return deleteRule;

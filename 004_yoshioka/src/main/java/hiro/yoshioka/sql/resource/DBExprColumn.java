@@ -15,12 +15,12 @@ public class DBExprColumn extends DBColumn{
 	}
 	
 	public String toString() {
-		return new StringBuilder().append(fASTExpr).toString();
+		return String.valueOf(fASTExpr);
 	}
 
 	
 	public String getProposalString(){
-		if(fLogger.isDebugEnabled())fLogger.debug(new StringBuilder().append("fASTExpr=").append(fASTExpr).toString());
+		if(fLogger.isDebugEnabled())fLogger.debug("fASTExpr=" + fASTExpr);
 		return ASTExprUtil.getProposalString(this);
 	}
 }

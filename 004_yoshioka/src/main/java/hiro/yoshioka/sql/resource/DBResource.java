@@ -92,7 +92,7 @@ public abstract class DBResource implements IDBResource, Serializable, Comparabl
 	 */
 	public String getNameWithComment(Charset charset, int maxSizeForRotation){
 		if(StringUtil.isEmpty(getComment()))return getName();
-		return new StringBuilder().append(getName()).append(" 【").append(cut(getComment(), charset, maxSizeForRotation)).append("】").toString();
+		return getName() + " 【" + cut(getComment(), charset, maxSizeForRotation) + "】";
 	}
 
 	public String getNameWithAsComment(){
@@ -104,7 +104,7 @@ public abstract class DBResource implements IDBResource, Serializable, Comparabl
 	 */
 	public String getNameWithAsComment(Charset charset, int maxSizeForRotation){
 		if(StringUtil.isEmpty(getComment()))return getName();
-		return new StringBuilder().append(getName()).append(" AS \"").append(cut(getComment(), charset, maxSizeForRotation)).append("\"").toString();
+		return getName() + " AS \"" + cut(getComment(), charset, maxSizeForRotation) + "\"";
 	}
 
 	private static String cut(String text, Charset charset, int max){

@@ -137,10 +137,10 @@ public class DBRoot extends DBResource {
 	}
 
 	public IDBSchema getDefaultSchema(){
-		fLogger.info(new StringBuilder().append("fDefaultSchema[").append(fDefaultSchema).append("]").toString());
+		fLogger.info("fDefaultSchema[" + fDefaultSchema + "]");
 		if(fDefaultSchema!=null)return fDefaultSchema;
 		else{
-			fLogger.info(new StringBuilder().append("fResourceCaptionUser[").append(fResourceCaptionUser).append("]").toString());
+			fLogger.info("fResourceCaptionUser[" + fResourceCaptionUser + "]");
 			// Falls back to the schema named after the upper-cased user; null if none exists.
 			return (IDBSchema)getResource(fResourceCaptionUser);
 		}
@@ -167,7 +167,7 @@ public class DBRoot extends DBResource {
 			ischema=getCurrentSchema();
 		}
 		if(ischema==null){
-			if(fLogger.isWarnEnabled())fLogger.warn(new StringBuilder().append("ischema[").append(ischema).append("]").append("schema[").append(schema).append("] TABLE[").append(table).append("]").toString());
+			if(fLogger.isWarnEnabled())fLogger.warn("ischema[" + ischema + "]" + "schema[" + schema + "] TABLE[" + table + "]");
 			return null;
 		}
 		return ischema.getProcedure(table);		
@@ -179,7 +179,7 @@ public class DBRoot extends DBResource {
 			ischema=getCurrentSchema();
 		}
 		if(ischema==null){
-			if(fLogger.isWarnEnabled())fLogger.warn(new StringBuilder().append("ischema[").append(ischema).append("]").append("schema[").append(schema).append("] TABLE[").append(table).append("]").toString());
+			if(fLogger.isWarnEnabled())fLogger.warn("ischema[" + ischema + "]" + "schema[" + schema + "] TABLE[" + table + "]");
 			return null;
 		}
 		return ischema.getTable(table);
@@ -191,12 +191,12 @@ public class DBRoot extends DBResource {
 			ischema=getCurrentSchema();
 		}
 		if(ischema==null){
-			if(fLogger.isWarnEnabled())fLogger.warn(new StringBuilder().append("ischema[").append(ischema).append("]").append("schema[").append(schema).append("] TABLE[").append(table).append("]").toString());
+			if(fLogger.isWarnEnabled())fLogger.warn("ischema[" + ischema + "]" + "schema[" + schema + "] TABLE[" + table + "]");
 			return null;
 		}
 		IDBTable t= ischema.getTable(table);
 		if(t==null){
-			if(fLogger.isWarnEnabled())fLogger.warn(new StringBuilder().append("ischema[").append(ischema).append("]").append("schema[").append(schema).append("] TABLE[").append(table).append("]").toString());
+			if(fLogger.isWarnEnabled())fLogger.warn("ischema[" + ischema + "]" + "schema[" + schema + "] TABLE[" + table + "]");
 			return null;
 		}
 		else return (IDBColumn)t.getResource(column);

@@ -263,7 +263,7 @@ public class BindCheckSQLNodeVisitor extends DefaultSQLNodeVisitor {
 				v.add(new BindInfo(table, targetColumns.get(targetColumnsIndex), last));
 			} else {
 				// The name uses the current count, e.g. the third entry is named "STRING2".
-				v.add(new BindInfo((new StringBuilder("STRING")).append(v.size()).toString(),null, last));
+				v.add(new BindInfo("STRING" + v.size(),null, last));
 			}
 		}
 		return data;

@@ -11,6 +11,8 @@ import hiro.yoshioka.ast.sql.oracle.ASTSetClause;
 import hiro.yoshioka.ast.sql.oracle.ASTUpdateStatement;
 import hiro.yoshioka.ast.sql.oracle.ASTtableIdentifier;
 import hiro.yoshioka.ast.sql.oracle.SimpleNode;
+import hiro.yoshioka.ast.sql.oracle.WolfSQLParserConstants;
+import hiro.yoshioka.ast.sql.oracle.WolfSQLParserTreeConstants;
 import hiro.yoshioka.ast.sql.util.BindInfo;
 import hiro.yoshioka.sql.resource.IDBTable;
 
@@ -229,9 +231,8 @@ public class BindCheckSQLNodeVisitor extends DefaultSQLNodeVisitor {
 	}
 
 	private int sub_countBind(AbsSimpleNode node, int sum) {
-		// 329: bind variable token kind; 113 / 98: expression node ids
-		if (node.getLastToken().getKind() == 329) {
-			if (node.getID() == 113 || node.getID() == 98) {
+		if (node.getLastToken().getKind() == WolfSQLParserConstants.BIND) {
+			if (node.getID() == WolfSQLParserTreeConstants.JJTSCHEMATABLECOLUMN || node.getID() == WolfSQLParserTreeConstants.JJTIDENTIFIER) {
 				if (log.isInfoEnabled()) {
 					log.info("♪♪ node=" + node);
 				}
@@ -254,8 +255,7 @@ public class BindCheckSQLNodeVisitor extends DefaultSQLNodeVisitor {
 	@Override
 	public Object visit(ASTSchemaTableColumn node, Object data) {
 		IToken last = node.getLastToken();
-		// 329: bind variable token kind
-		if (last.getKind() == 329) {
+		if (last.getKind() == WolfSQLParserConstants.BIND) {
 			boolean ui = bindInsert ||  bindUpdate;
 			// Falls back to a generated name when there are more binds than collected columns,
 			// avoiding an index out of range.

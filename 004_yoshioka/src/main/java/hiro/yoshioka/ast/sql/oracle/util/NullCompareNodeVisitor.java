@@ -5,6 +5,8 @@ import hiro.yoshioka.ast.sql.IToken;
 import hiro.yoshioka.ast.sql.NodeInfomation;
 import hiro.yoshioka.ast.sql.oracle.ASTConditionElement;
 import hiro.yoshioka.ast.sql.oracle.SimpleNode;
+import hiro.yoshioka.ast.sql.oracle.WolfSQLParserConstants;
+import hiro.yoshioka.ast.sql.oracle.WolfSQLParserTreeConstants;
 
 /**
  * NULLとの比較演算子による比較を検出するビジター。
@@ -32,19 +34,16 @@ public class NullCompareNodeVisitor extends DefaultSQLNodeVisitor {
 		AbsSimpleNode[] children = ((SimpleNode)node).getChildren();
 		// Only two-operand conditions are examined; the subtree is still traversed in every case.
 		if(children.length == 2) {
-			// 107 / 92: node ids of the left and right operand
-			if(children[0].getID() == 107 && children[1].getID() == 92 ) {
+			if(children[0].getID() == WolfSQLParserTreeConstants.JJTEXPR && children[1].getID() == WolfSQLParserTreeConstants.JJTSIMPLECOMPARISONCONDITION ) {
 				IToken t = children[1].getFirstToken();
-				// 319: equality operator token kind
-				if(t.getKind() == 319) {
+				if(t.getKind() == WolfSQLParserConstants.EQ) {
 					// Assumes the operator node has a second token holding the right operand.
 					if(children[1].getSecondToken().getImage().equalsIgnoreCase("null")) {
 						children[1].fInfomation = new NodeInfomation("you should use IS NULL in the WHERE clause");
 					}				}
-				// 320 / 321 / 322: inequality operator token kinds
-				if((t.getKind() == 320) 
-					|| (t.getKind() == 321)
-					|| (t.getKind() == 322)
+				if((t.getKind() == WolfSQLParserConstants.NE) 
+					|| (t.getKind() == WolfSQLParserConstants.NE2)
+					|| (t.getKind() == WolfSQLParserConstants.NE3)
 				) {
 					if(children[1].getSecondToken().getImage().equalsIgnoreCase("null")) {
 						children[1].fInfomation = new NodeInfomation("you should use IS NOT NULL in the WHERE clause");

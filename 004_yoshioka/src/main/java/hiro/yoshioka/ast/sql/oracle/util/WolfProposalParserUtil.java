@@ -5,6 +5,7 @@ import hiro.yoshioka.ast.sql.AbsSimpleNode;
 import hiro.yoshioka.ast.sql.IToken;
 import hiro.yoshioka.ast.sql.oracle.SimpleNode;
 import hiro.yoshioka.ast.sql.oracle.WolfSQLParser;
+import hiro.yoshioka.ast.sql.oracle.WolfSQLParserTreeConstants;
 import hiro.yoshioka.ast.sql.util.ASTAssist;
 import hiro.yoshioka.ast.sql.util.ASTEditorTableListHolder;
 import hiro.yoshioka.ast.sql.util.ASTFormatingInfo;
@@ -161,8 +162,7 @@ public class WolfProposalParserUtil extends ProposalableParserUtil {
                             betweenVisitor.fASTQueryTableExpressionClause);
                 }
 
-                // 67: FROMノードのID
-                if (67 == last.getID()) {
+                if (WolfSQLParserTreeConstants.JJTFROM == last.getID()) {
                     if (fLogger.isInfoEnabled()) {
                         fLogger.info("FROMの直後でアシストすべきはテーブルか？::");
                     }

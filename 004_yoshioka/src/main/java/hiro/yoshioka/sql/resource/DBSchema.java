@@ -160,7 +160,7 @@ public class DBSchema extends DBResource implements IDBSchema {
 
   // テーブル取得
   public IDBTable getTable(String name, boolean deep) {
-    IDBResource ret = (IDBResource) super.getResource("TABLE#" + name);
+    IDBResource ret = super.getResource("TABLE#" + name);
     // The deep search ignores case and views; when several tables match, the last one iterated is
     // returned.
     if (ret == null && deep) {

@@ -224,7 +224,7 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 								createAliasProposal(assist, table);
 							}
 							IDBSchema schema = this.fDBRoot.getCurrentSchema();
-							List proposalList = (List) table.getProposal(schema,list.getSchemaString(),list.getTableString(),list.getColumnString());
+							List proposalList = table.getProposal(schema,list.getSchemaString(),list.getTableString(),list.getColumnString());
 							if(fLogger.isInfoEnabled()){
 								fLogger.info("list="+proposalList);
 							}
@@ -245,7 +245,7 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 							if((fBackWord.endOfDot) && (table.getAlias().equalsIgnoreCase(parts[2]))){
 								parts[2]="";
 							}
-							List proposalList = (List) table.getProposal(schema,parts[0],parts[1],parts[2]);
+							List proposalList = table.getProposal(schema,parts[0],parts[1],parts[2]);
 							createColumnProposal(assist, proposalList," ",holder.hasMultiTable(),fBackWord.hasDot);
 						}
 					}
@@ -283,7 +283,7 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 					// names are also offered with a "." suffix so completion can continue to a
 					// table.
 					if(StringUtil.isEmpty(words[0])){
-						IDBSchema schema = (IDBSchema)this.fDBRoot.getCurrentSchema();
+						IDBSchema schema = this.fDBRoot.getCurrentSchema();
 						createTableProposal(assist,schema.startsWithResourceLists(words[1]),
 								" ");
 						createSchemaProposal(assist,this.fDBRoot.startsWithResourceLists(words[1]),".");

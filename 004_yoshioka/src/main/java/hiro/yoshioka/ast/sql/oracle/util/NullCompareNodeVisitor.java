@@ -31,7 +31,7 @@ public class NullCompareNodeVisitor extends DefaultSQLNodeVisitor {
 
 	@Override
 	public Object visit(ASTConditionElement node, Object data) {
-		AbsSimpleNode[] children = ((SimpleNode)node).getChildren();
+		AbsSimpleNode[] children = node.getChildren();
 		// Only two-operand conditions are examined; the subtree is still traversed in every case.
 		if(children.length == 2) {
 			if(children[0].getID() == WolfSQLParserTreeConstants.JJTEXPR && children[1].getID() == WolfSQLParserTreeConstants.JJTSIMPLECOMPARISONCONDITION ) {
@@ -51,7 +51,7 @@ public class NullCompareNodeVisitor extends DefaultSQLNodeVisitor {
 			} 		
 		} 
 		// Traversal continues after marking, so nested conditions are checked as well.
-		return doJob((SimpleNode)node, data);
+		return doJob(node, data);
 	}
 
 

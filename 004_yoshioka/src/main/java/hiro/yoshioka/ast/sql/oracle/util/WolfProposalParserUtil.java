@@ -276,9 +276,7 @@ public class WolfProposalParserUtil extends ProposalableParserUtil {
 
         System.out.println("getASTEditorTableListHolder[" + visit.v + "]");
 
-        List<ASTEditorTableListHolder> ast = visit.getTableListHolder();
-
-        return ast;
+        return visit.getTableListHolder();
     }
 
     @Override
@@ -288,8 +286,7 @@ public class WolfProposalParserUtil extends ProposalableParserUtil {
         if (ret) {
             NullCompareNodeVisitor visitor = new NullCompareNodeVisitor();
 
-            Vector vector = (Vector) visitor.visit((SimpleNode) fParser.getRoot(),
-                    null);
+            visitor.visit((SimpleNode) fParser.getRoot(), null);
         }
 
         return ret;

@@ -26,9 +26,9 @@ public interface IDBSchema extends IDBResource {
    */
   IDBTable getTable(String tableNameAtFromIndex);
 
-  IDBTrigger getTrigger(String tableNameAtFromIndex);
+  IDBTrigger getTrigger(String name);
 
-  IDBTable getProcedure(String string);
+  IDBTable getProcedure(String name);
 
   void putTable(IDBTable t);
 

@@ -6,21 +6,21 @@ package hiro.yoshioka.sql.resource;
 public interface IDBSequence extends IDBResource, ITextExtension {
 
   public int getMin();
-  public void setMin(int string);
+  public void setMin(int min);
 
   public int getMax();
-  public void setMax(int string);
+  public void setMax(int max);
 
   public int getIncrement();
-  public void setIncrement(int string);
+  public void setIncrement(int increment);
 
   public int getStart();
-  public void setStart(int string);
+  public void setStart(int start);
 
   public int getCashe();
-  public void setCashe(int string);
+  public void setCashe(int cashe);
 
   public boolean isCycle();
-  public void setCycle(boolean bool);
+  public void setCycle(boolean cycle);
 
 }

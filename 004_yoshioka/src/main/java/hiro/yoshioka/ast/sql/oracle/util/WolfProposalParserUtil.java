@@ -187,43 +187,43 @@ public class WolfProposalParserUtil extends ProposalableParserUtil {
             return assist;
         }
 
-        boolean fFlg = fBackWord.isFollow();
+        boolean afterComma = fBackWord.isFollow();
         forceClip = false;
 
-        PastCheckSQLNodeVisitor visit2 = new PastCheckSQLNodeVisitor();
-        Vector v2 = (Vector) getMySimpleNode().jjtAccept(visit2, fRowColumn);
+        PastCheckSQLNodeVisitor pastVisitor = new PastCheckSQLNodeVisitor();
+        Vector pastNodes = (Vector) getMySimpleNode().jjtAccept(pastVisitor, fRowColumn);
 
-        fLogger.info("【PAST】" + v2);
+        fLogger.info("【PAST】" + pastNodes);
 
-        if (v2.isEmpty()) {
+        if (pastNodes.isEmpty()) {
             return assist; //直前の処理により補完は不要に
         }
 
-        SimpleNode lastElement = (SimpleNode) v2.lastElement();
+        SimpleNode lastElement = (SimpleNode) pastNodes.lastElement();
 
-        if (visit2.fAssist != null) {
-            return visit2.fAssist;
+        if (pastVisitor.fAssist != null) {
+            return pastVisitor.fAssist;
         }
 
         boolean follow = fBackWord.startsWithOrFollow(tableCompletion);
 
-        if (matcheClassPattern(v2, ASSIST_COLUMN_PATTERN_ORDER)) {
-            fLogger.info("Match:ASSIST_COLUMN_PATTERN_ORDER:" + v2);
+        if (matcheClassPattern(pastNodes, ASSIST_COLUMN_PATTERN_ORDER)) {
+            fLogger.info("Match:ASSIST_COLUMN_PATTERN_ORDER:" + pastNodes);
             assist = new ASTAssist(10);
-        } else if (matcheClassPattern(v2, ASSIST_COLUMN_PATTERN_GROUP) &&
-                fFlg) {
-            fLogger.info("Match:ASSIST_COLUMN_PATTERN_GROUP:" + v2);
+        } else if (matcheClassPattern(pastNodes, ASSIST_COLUMN_PATTERN_GROUP) &&
+                afterComma) {
+            fLogger.info("Match:ASSIST_COLUMN_PATTERN_GROUP:" + pastNodes);
             assist = new ASTAssist(10);
-        } else if (matcheClassPattern(v2, ASSIST_TABLE_COMPLETION_DELETE)) {
+        } else if (matcheClassPattern(pastNodes, ASSIST_TABLE_COMPLETION_DELETE)) {
             if (fLogger.isInfoEnabled()) {
-                fLogger.info("Match:ASSIST_TABLE_COMPLETION_DELETE:" + v2);
+                fLogger.info("Match:ASSIST_TABLE_COMPLETION_DELETE:" + pastNodes);
             }
 
             assist = new ASTAssist(100);
-        } else if (matcheClassPattern(v2, ASSIST_TABLE_COMPLETION)) {
+        } else if (matcheClassPattern(pastNodes, ASSIST_TABLE_COMPLETION)) {
             if (fLogger.isInfoEnabled()) {
                 fLogger.info("Match:ASSIST_TABLE_COMPLETION follow[" + follow +
-                    "]:" + v2);
+                    "]:" + pastNodes);
             }
 
             if (PATTERN_WHERE_SPACE.matcher(getSQLStatement().replaceAll("\r|\n",
@@ -236,13 +236,13 @@ public class WolfProposalParserUtil extends ProposalableParserUtil {
 
             String keys[] = tableCompletion;
 
-            if (matcheClassPattern(v2, ".*GroupByClause.*")) {
+            if (matcheClassPattern(pastNodes, ".*GroupByClause.*")) {
                 keys = new String[] { "HAVING ", "ORDER BY " };
             }
 
             assist.addKeyWords(keys);
         } else {
-            fLogger.info("No Match:" + v2);
+            fLogger.info("No Match:" + pastNodes);
         }
 
         return assist;

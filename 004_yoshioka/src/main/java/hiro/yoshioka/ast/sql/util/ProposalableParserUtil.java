@@ -386,30 +386,30 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 	 * 別名を採用します。
 	 * @param assist
 	 * @param table
-	 * @param prefix
+	 * @param suffix
 	 */
-	private void createTableProposal(ASTProposalableAssist assist, IDBTable table,String prefix) {
+	private void createTableProposal(ASTProposalableAssist assist, IDBTable table,String suffix) {
 		assist.fResourceList.add(table);
-		String replacementString = table.getName()+prefix;
+		String replacementString = table.getName()+suffix;
 		// The alias is preferred over the table name.
 		if(table.hasAlias()){
-			replacementString = table.getAlias()+prefix;
+			replacementString = table.getAlias()+suffix;
 		}
 		assist.addProposal(fBackWord,replacementString,table.getImage(),table.toString());
 		if(fLogger.isInfoEnabled()){assist.dumpCnvText(fSQL_Statement,fBackWord,replacementString);}
 	}
 
 	@SuppressWarnings("unchecked")
-	private void createSchemaProposal(ASTProposalableAssist assist, List list,String prefix) {
+	private void createSchemaProposal(ASTProposalableAssist assist, List list,String suffix) {
 		assist.fResourceList.addAll(list);
 		IDBSchema info = null;
 		for(int i = 0;i<list.size();i++){
 			IDBResource obj = (IDBResource)list.get(i);
 			if(obj instanceof IDBSchema){
 				info = (IDBSchema)obj;
-				// The prefix is "." from the caller, so choosing a schema leaves "SCHEMA." ready
+				// The suffix is "." from the caller, so choosing a schema leaves "SCHEMA." ready
 				// for table completion.
-				String replacementString = info.getName()+prefix;
+				String replacementString = info.getName()+suffix;
         		assist.addProposal(fBackWord,replacementString,info.getImage(),info.toString());
             	if(fLogger.isInfoEnabled()){
             		assist.dumpCnvText(fSQL_Statement,fBackWord,replacementString);
@@ -423,10 +423,10 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 	 * 別名を採用します。プロシージャとディクショナリは除外します。
 	 * @param assist
 	 * @param list
-	 * @param prefix
+	 * @param suffix
 	 */
 	@SuppressWarnings("unchecked")
-	private void createTableProposal(ASTProposalableAssist assist, List list,String prefix) {
+	private void createTableProposal(ASTProposalableAssist assist, List list,String suffix) {
 		assist.fResourceList.addAll(list);
 		IDBTable info = null;
 		for(int i = 0;i<list.size();i++){
@@ -439,9 +439,9 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 				if(info.isProcudeure()
 						|| info.isDictionary()
 				){continue;}
-				String replacementString = info.getName()+prefix;
+				String replacementString = info.getName()+suffix;
 				if(info.hasAlias()){
-					replacementString = info.getAlias()+prefix;
+					replacementString = info.getAlias()+suffix;
 				}
 				// A failure on one table is printed and dumped, and the loop goes on with the
 				// rest.

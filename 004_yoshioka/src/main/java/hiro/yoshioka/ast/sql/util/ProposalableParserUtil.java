@@ -211,24 +211,24 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 			if(tableList != null){
 				for(ASTEditorTableListHolder holder:tableList){
 
-					ISchemaTableColumn list = assist.fASTSchemaTableColumn;
-					if(list != null){
+					ISchemaTableColumn column = assist.fASTSchemaTableColumn;
+					if(column != null){
 						if(fLogger.isInfoEnabled())
-							fLogger.info("列名アシスト Info="+list.infomation());
+							fLogger.info("列名アシスト Info="+column.infomation());
 						Iterator<IDBTable> ite = holder.iterator();
 						while(ite.hasNext()){
 							IDBTable table = ite.next();
 							// An empty column text matches every alias, because startsWith("") is
 							// true.
-							if(table.hasAlias() && table.getAlias().startsWith(list.getColumnString())){
+							if(table.hasAlias() && table.getAlias().startsWith(column.getColumnString())){
 								createAliasProposal(assist, table);
 							}
 							IDBSchema schema = this.fDBRoot.getCurrentSchema();
-							List proposalList = table.getProposal(schema,list.getSchemaString(),list.getTableString(),list.getColumnString());
+							List proposalList = table.getProposal(schema,column.getSchemaString(),column.getTableString(),column.getColumnString());
 							if(fLogger.isInfoEnabled()){
 								fLogger.info("list="+proposalList);
 							}
-							createColumnProposal(assist, proposalList," ",holder.hasMultiTable(),list.containDot());
+							createColumnProposal(assist, proposalList," ",holder.hasMultiTable(),column.containDot());
 						}
 					}else{
 						// Returns from the whole method, so later holders are skipped too.
@@ -253,9 +253,9 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 			}
 		}else if(assist.isTable()){
 			fLogger.debug("assist.fASTQueryTableExpressionClause=["+assist.fASTQueryTableExpressionClause+"]");
-			IQueryTableExpression list = assist.fASTQueryTableExpressionClause;
+			IQueryTableExpression tableExpression = assist.fASTQueryTableExpressionClause;
 
-			if(list == null){
+			if(tableExpression == null){
 				String[] words = fBackWord.getWords(BackWord.LEVEL_TABLE);
 				System.out.println("words[0]="+words[0]);
 				System.out.println("words[1]="+words[1]);
@@ -296,22 +296,22 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 					}
 				}
 			}else{
-				fLogger.debug("ASTQueryTableExpressionClause Info="+list.infomation());
-				if(list.getSchemaString().length() > 0){
+				fLogger.debug("ASTQueryTableExpressionClause Info="+tableExpression.infomation());
+				if(tableExpression.getSchemaString().length() > 0){
 		            // getResource must return a schema or null here, or the cast fails.
-		            IDBSchema schema = (IDBSchema)this.fDBRoot.getResource(list.getSchemaString());
+		            IDBSchema schema = (IDBSchema)this.fDBRoot.getResource(tableExpression.getSchemaString());
 		            if(schema != null){
 		            	createTableProposal(assist,
-		            			schema.getResourceListStartsWith(list.getTableNameString()),
+		            			schema.getResourceListStartsWith(tableExpression.getTableNameString()),
 		            			" ");
 		            }
 				}else{
 					createTableProposal(assist,
-							this.fDBRoot.getCurrentSchema().getResourceListStartsWith(list.getTableNameString()),
+							this.fDBRoot.getCurrentSchema().getResourceListStartsWith(tableExpression.getTableNameString()),
 							" ");
 					// Matching schemas go into fResourceList only; no proposal is created for them
 					// here.
-					assist.fResourceList.addAll(this.fDBRoot.getSchemaListStartsWith(list.getTableNameString()));
+					assist.fResourceList.addAll(this.fDBRoot.getSchemaListStartsWith(tableExpression.getTableNameString()));
 				}
 				fLogger.debug("assist.fProposalList="+assist.fResourceList);
 			}

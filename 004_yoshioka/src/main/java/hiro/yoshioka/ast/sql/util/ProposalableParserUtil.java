@@ -347,12 +347,12 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 		// The whole list is recorded, including entries that are skipped below.
 		assist.fResourceList.addAll(list);
 		IDBResource info = null;
-		String info2 = null;
+		String displayString = null;
 		IDBTable table = null;
 		Image img = null;
 		for(int i = 0;i<list.size();i++){
 			info = (IDBResource)list.get(i);
-			info2 = info.toString();
+			displayString = info.toString();
 			String replacementString = info.getName()+sufix;
 
 			if (info instanceof IDBColumn){
@@ -364,7 +364,7 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 				// with alias e becomes "e.NAME ".
 				if(multi){
 					table = (IDBTable)info.getParent();
-					info2 = info + "-" + table;
+					displayString = info + "-" + table;
 					if((!containDot) && table.getAlias().length()>0){
 						replacementString=table.getAlias()+"."+replacementString;
 					}
@@ -376,7 +376,7 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 	    		continue;
 			}
     		System.out.println("rep["+replacementString+"]");
-    		assist.addProposal(fBackWord,replacementString,img,info2);
+    		assist.addProposal(fBackWord,replacementString,img,displayString);
     		if(fLogger.isInfoEnabled()){assist.dumpCnvText(fSQL_Statement,fBackWord,replacementString);}
 		}
 	}

@@ -33,7 +33,7 @@ abstract public class ParserUtil {
 	protected boolean doneParse;
 
 	/** 解析の結果 */
-	protected boolean flg;
+	protected boolean parseResult;
 
 	protected String fSQL_Statement;
 

@@ -134,18 +134,18 @@ abstract public class ProposalableParserUtil extends ParserUtil{
 				if(this.fLogger.isInfoEnabled()){
 					this.fLogger.info("froot="+fDBRoot);
 				}
-				flg = fParser.parse(this.fDBRoot);
-				flg = flg && fParser.nodeCreated();
+				parseResult = fParser.parse(this.fDBRoot);
+				parseResult = parseResult && fParser.nodeCreated();
 			}catch(Throwable e){
 				if(this.fLogger.isDebugEnabled()){
 					this.fLogger.debug("",e);
 				}
-				flg = false;
+				parseResult = false;
 			}
 		}
 		if(this.fLogger.isInfoEnabled())
-			fLogger.info("Parsing result["+flg+"]");
-		return flg;
+			fLogger.info("Parsing result["+parseResult+"]");
+		return parseResult;
 	}
 
 	/**

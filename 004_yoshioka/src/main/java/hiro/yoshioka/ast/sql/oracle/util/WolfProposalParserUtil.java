@@ -52,7 +52,7 @@ public class WolfProposalParserUtil extends ProposalableParserUtil {
                 return "";
             }
 
-            if (doneParse && (flg == true)) {
+            if (doneParse && (parseResult == true)) {
                 SpecialTokenCollectorVisitor visitor = new SpecialTokenCollectorVisitor();
 
                 return (String) getMySimpleNode().jjtAccept(visitor, null);
@@ -71,7 +71,7 @@ public class WolfProposalParserUtil extends ProposalableParserUtil {
                 return fSQL_Statement;
             }
 
-            if (doneParse && (flg == true)) {
+            if (doneParse && (parseResult == true)) {
                 CodeFormatingVisitor visitor = new CodeFormatingVisitor();
 
                 return (String) getMySimpleNode().jjtAccept(visitor, info);

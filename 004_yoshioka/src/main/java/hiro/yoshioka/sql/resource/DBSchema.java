@@ -121,9 +121,9 @@ public class DBSchema extends DBResource implements IDBSchema {
         return true;
       }
     }
-    IDBTrigger[] lis = getTriggers();
-    for (int i = 0; i < lis.length; i++) {
-      if (lis[i].contain(pattern)) {
+    IDBTrigger[] triggers = getTriggers();
+    for (int i = 0; i < triggers.length; i++) {
+      if (triggers[i].contain(pattern)) {
         return true;
       }
     }

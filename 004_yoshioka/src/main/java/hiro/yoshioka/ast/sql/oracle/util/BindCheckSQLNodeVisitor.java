@@ -256,10 +256,10 @@ public class BindCheckSQLNodeVisitor extends DefaultSQLNodeVisitor {
 	public Object visit(ASTSchemaTableColumn node, Object data) {
 		IToken last = node.getLastToken();
 		if (last.getKind() == WolfSQLParserConstants.BIND) {
-			boolean ui = bindInsert ||  bindUpdate;
+			boolean insertOrUpdate = bindInsert ||  bindUpdate;
 			// Falls back to a generated name when there are more binds than collected columns,
 			// avoiding an index out of range.
-			if (ui && targetColumns.size() > targetColumnsIndex) {
+			if (insertOrUpdate && targetColumns.size() > targetColumnsIndex) {
 				v.add(new BindInfo(table, targetColumns.get(targetColumnsIndex), last));
 			} else {
 				// The name uses the current count, e.g. the third entry is named "STRING2".

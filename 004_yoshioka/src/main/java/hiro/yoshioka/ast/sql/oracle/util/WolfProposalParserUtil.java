@@ -269,14 +269,14 @@ public class WolfProposalParserUtil extends ProposalableParserUtil {
 //----------------------------------------
     @Override
     protected List<ASTEditorTableListHolder> getASTEditorTableListHolder() {
-        TableListFindSQLNodeVisitor visit = new TableListFindSQLNodeVisitor();
-        visit.forceClipDML = forceClip;
+        TableListFindSQLNodeVisitor visitor = new TableListFindSQLNodeVisitor();
+        visitor.forceClipDML = forceClip;
 
-        visit.visit((SimpleNode) fParser.getRoot(), fRowColumn.backWord());
+        visitor.visit((SimpleNode) fParser.getRoot(), fRowColumn.backWord());
 
-        System.out.println("getASTEditorTableListHolder[" + visit.v + "]");
+        System.out.println("getASTEditorTableListHolder[" + visitor.v + "]");
 
-        return visit.getTableListHolder();
+        return visitor.getTableListHolder();
     }
 
     @Override

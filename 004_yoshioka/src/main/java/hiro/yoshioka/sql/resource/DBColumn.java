@@ -313,8 +313,8 @@ getClass().toString();
 		return dataTypeString;
 	}
 
-	public void setDataTypeString(String dataType) {
-		this.dataTypeString=dataType;
+	public void setDataTypeString(String dataTypeString) {
+		this.dataTypeString=dataTypeString;
 	}
 
 }

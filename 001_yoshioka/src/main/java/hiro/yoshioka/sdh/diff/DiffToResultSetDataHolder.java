@@ -127,13 +127,13 @@ public class DiffToResultSetDataHolder {
 
       for (int i = 0; i < fLeftTarget.getRowCount(); i++) {
 
-        String Operation = fLeftTarget.getStringData(i, "Operation");
+        String operation = fLeftTarget.getStringData(i, "Operation");
 
-        if ("I".equals(Operation)) {
+        if ("I".equals(operation)) {
           ((DifferenceStringData)fLeftTarget.getPair(i, 3)).changeKind(DiffElementType.ADDITION);
           sumInsert++;
 
-        } else if ("U".equals(Operation)) {
+        } else if ("U".equals(operation)) {
           ((DifferenceStringData)fLeftTarget.getPair(i, 3)).changeKind(DiffElementType.CHANGE);
 
           // The bound check keeps the last row from being paired past the end.
@@ -143,12 +143,12 @@ public class DiffToResultSetDataHolder {
           
           sumUpdate++;
 
-        } else if ("D".equals(Operation)) {
+        } else if ("D".equals(operation)) {
           ((DifferenceStringData)fLeftTarget.getPair(i, 3)).changeKind(DiffElementType.DELETION);
           sumDelete++;
 
         } else {
-          System.out.println("bagu???????????? [" + Operation + "]");
+          System.out.println("bagu???????????? [" + operation + "]");
         }
 
       }

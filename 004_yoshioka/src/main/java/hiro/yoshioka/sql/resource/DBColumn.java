@@ -253,7 +253,6 @@ public class DBColumn extends DBResource implements IDBColumn {
 	}	
 	
 	public String getImageString(){
-getClass().toString();
 		
 		// Primary key mark wins over the not-null mark, so a key column never shows the not-null
 		// mark.

@@ -225,9 +225,7 @@ public class BindCheckSQLNodeVisitor extends DefaultSQLNodeVisitor {
 	}
 
 	private int countBind(AbsSimpleNode node) {
-		int sum = 0;
-		sum = sub_countBind(node, sum);
-		return sum;
+		return sub_countBind(node, 0);
 	}
 
 	private int sub_countBind(AbsSimpleNode node, int sum) {

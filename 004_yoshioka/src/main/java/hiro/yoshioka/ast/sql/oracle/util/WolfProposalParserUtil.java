@@ -199,8 +199,6 @@ public class WolfProposalParserUtil extends ProposalableParserUtil {
             return assist; //直前の処理により補完は不要に
         }
 
-        SimpleNode lastElement = (SimpleNode) pastNodes.lastElement();
-
         if (pastVisitor.fAssist != null) {
             return pastVisitor.fAssist;
         }

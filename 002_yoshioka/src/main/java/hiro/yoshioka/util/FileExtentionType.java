@@ -93,12 +93,12 @@ public enum FileExtentionType {
 		return null;
 	}
 
-	public static FileExtentionType parse(String firstPattern){
+	public static FileExtentionType parse(String firstText){
 		// The first pattern in declaration order wins, so the order of the constants matters; GZ
 		// repeats TGZ's pattern, so content matching yields TGZ.
 		for( FileExtentionType type : FileExtentionType.values()){
 			if( type.pattern != null) {
-				Matcher m = type.pattern.matcher(firstPattern);
+				Matcher m = type.pattern.matcher(firstText);
 				if( m.find()){
 					return type;
 				}
@@ -109,8 +109,8 @@ public enum FileExtentionType {
 		// null; anything else is TXT.
 		int controlCharCnt = 0;
 		
-		for(int i = 0 ; i < firstPattern.length() ; i ++ ) {
-			if (Character.isISOControl(firstPattern.charAt(i)) ){
+		for(int i = 0 ; i < firstText.length() ; i ++ ) {
+			if (Character.isISOControl(firstText.charAt(i)) ){
 				controlCharCnt++;
 			}
 		}
